@@ -1,0 +1,55 @@
+package com.bralerix.plugin.views;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elrotix.app.LOG;
+
+/**
+ * Swallows touches unless they land on the last adapter item, so only that item can receive them.
+ */
+public class FrozenRecyclerView extends RecyclerView {
+
+    public FrozenRecyclerView(Context context) {
+        super(context);
+    }
+
+    public FrozenRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FrozenRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+
+        // Throws if no adapter is set.
+        int childCount = getAdapter().getItemCount();
+
+        float rawX = e.getRawX();
+        float rawY = e.getRawY();
+
+        // Raw screen coordinates are used as view-local coordinates, which match only when the
+        // view sits at the screen origin.
+        View childView = findChildViewUnder(rawX, rawY);
+        int childPosition = getChildLayoutPosition(childView);
+
+        LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);
+
+        // A miss gives child position -1, which is also intercepted unless the adapter is empty.
+        if (childPosition != childCount - 1) {
+            /**
+             * when the current position not at the end,
+             * intercept the touch event
+             */
+            return true;
+        } else {
+            return super.onInterceptTouchEvent(e);
+        }
+    }
+}
