@@ -1,0 +1,24 @@
+package com.bralerix.plugin.managers;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps its context for the static callers and starts, once per process, what
+ * the app needs.
+ */
+public class App extends Application {
+    @SuppressLint("StaticFieldLeak")
+    private static Context sContext;
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+    }
+}
