@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import com.common.track.Tracker;
+import com.zalrara.pluto.util.KikaReportAppDBHelper;
+
 /**
  * The application: keeps its context for the static callers and starts, once per process, what
  * the app needs.
@@ -20,5 +23,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        // The maker's collection keys and host are not part of this project; the agent takes none.
+        Tracker.init(this, null, null, null, null);
+        new KikaReportAppDBHelper(this).startWorkAsync(this);
     }
 }
