@@ -573,7 +573,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 
                         // When the updated config no longer calls for the lock ad, an enabled
                         // locker is turned off and the change is logged once per update.
-                        if (!LockPromotionManager.needShowLockAd() && LockConfig.isLockerEnabled()) {
+                        if (!LockPromotionManager.configShowLockAd() && LockConfig.isLockerEnabled()) {
                             LockConfig.setLockerEnabled(false);
                             Tracker.onEvent(getApplicationContext(),
                                     "config_close_lock_ad");

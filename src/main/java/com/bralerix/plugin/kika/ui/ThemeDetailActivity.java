@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.widgets.RatioImageView;
+import com.elrotix.app.view.RatioImageView;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.funnydental.R;
 import com.bralerix.plugin.ad.AdConstants;
