@@ -70,10 +70,12 @@ public class KikaReportAppDBHelperTest {
 
     @Test
     public void sendsYesterdaysRowsAtMostOnceADayThenDeletesThem() throws Exception {
+        // the app's start was the first use: it only remembered the time
+        assertTrue(app.getSharedPreferences("koala_last_report_time", Context.MODE_PRIVATE)
+                .getLong("koala_last_report_time", 0) > 0);
         insert(yesterday(), "com.a");
         insert("01/01/2000", "com.old");
 
-        runAt(0); // first use: only remembers the time
         runAt(System.currentTimeMillis() - 23 * 3600 * 1000L);
         assertTrue(ADAgent.reports.isEmpty());
         assertEquals(2, rows());
