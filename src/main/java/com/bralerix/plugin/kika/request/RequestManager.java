@@ -9,6 +9,7 @@ import com.bralerix.plugin.kika.model.app.Theme;
 import com.bralerix.plugin.managers.App;
 import com.bralerix.plugin.managers.DataCenter;
 import com.ikeyboard.theme.funnydental.R;
+import com.zalrara.thememodule.models.KeyboardInfo;
 
 import java.io.IOException;
 import java.util.List;
@@ -63,6 +64,12 @@ public class RequestManager {
 
         @GET("theme/{key}")
         Call<ResultData<Theme>> fetchTheme(@Path("key") String key);
+
+        /**
+         * The keyboards a theme can target, with their priorities (KeyboardInfoHelper).
+         */
+        @GET("keyboards")
+        Call<ResultData<List<KeyboardInfo>>> fetchKeyboardInfo();
     }
 
     public interface OnlineConfigApi {
