@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.bralerix.plugin.activities.SplashActivity;
 import com.bralerix.plugin.managers.App;
 import com.common.track.Tracker;
 import com.ikeyboard.theme.funnydental.R;
@@ -44,7 +43,7 @@ public class ActiveNotificationService extends Service {
     }
 
     private void showNotification() {
-        Intent open = new Intent(this, SplashActivity.class);
+        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Notification notification = new NotificationCompat.Builder(this)
