@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import com.bralerix.plugin.BuildConfig;
 import com.common.track.Tracker;
+import com.zalrara.thememodule.ThemeManager;
 import com.zalrara.pluto.util.KikaReportAppDBHelper;
 
 /**
@@ -23,6 +25,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
+        ThemeManager.getImpl().init(this);
+        ThemeManager.getImpl().setIsKikaOrPro(BuildConfig.KIKA_OR_PRO);
+        ThemeManager.getImpl().setIsEMOJI(BuildConfig.EMOJI);
         // The maker's collection keys and host are not part of this project; the agent takes none.
         Tracker.init(this, null, null, null, null);
         new KikaReportAppDBHelper(this).startWorkAsync(this);
