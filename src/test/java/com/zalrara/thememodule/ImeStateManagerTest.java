@@ -48,20 +48,6 @@ public class ImeStateManagerTest {
     }
 
     @Test
-    public void onlineListPriorityDecidesTheTarget() throws Exception {
-        new Keyboards().install(COOL, 2000).install(MAIN, 2000);
-        List<KeyboardInfo> online = new ArrayList<>();
-        for (String pkg : new String[]{MAIN, COOL, "com.unsupported.keyboard"}) {
-            KeyboardInfo info = new KeyboardInfo();
-            info.packageName = pkg;
-            info.priority = online.size();
-            online.add(info);
-        }
-        ImeStateManager.getInstance().setKeyboardInfos(online);
-        assertState(InactiveState.class, COOL, state());
-    }
-
-    @Test
     public void noKeyboardMeansTheFirstListedIsToInstall() throws Exception {
         new Keyboards();
         assertState(NotInstalledState.class, MAIN, state());

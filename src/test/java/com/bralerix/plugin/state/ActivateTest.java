@@ -1,0 +1,182 @@
+package com.bralerix.plugin.state;
+
+import static com.zalrara.thememodule.Keyboards.COOL;
+import static com.zalrara.thememodule.Keyboards.MAIN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.bralerix.plugin.activities.CheckOutActivity;
+import com.bralerix.plugin.activities.FacebookInterstitialActivity;
+import com.bralerix.plugin.ad.AdConstants.AdUnit;
+import com.bralerix.plugin.kika.request.RequestManager;
+import com.bralerix.plugin.managers.AdManager;
+import com.bralerix.plugin.managers.StateManager;
+import com.bralerix.plugin.rate.RateHelper;
+import com.facebook.ads.NativeAd;
+import com.ikeyboard.theme.funnydental.R;
+import com.zalrara.thememodule.ImeStateManager;
+import com.zalrara.thememodule.Keyboards;
+import com.zalrara.thememodule.ThemeManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import themeserver.ThemeServer;
+
+/** The activate button: the state's action for each keyboard set-up. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity page;
+
+    @Before
+    public void setUp() throws Exception {
+        NativeAd.setFill(false);
+        Field ads = AdManager.class.getDeclaredField("sInstance");
+        ads.setAccessible(true);
+        ads.set(null, null);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ThemeServer.stop();
+    }
+
+    private int activate() {
+        return StateManager.getState(null).action(page);
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void assertStorePage(String pkg, Intent intent) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + pkg, intent.getDataString());
+    }
+
+    @Test
+    public void noKeyboardOpensItsStorePage() throws Exception {
+        new Keyboards();
+        assertEquals(0, activate());
+        assertStorePage(MAIN, started());
+    }
+
+    @Test
+    public void keyboardNotEnabledOpensTheSettingsAndNotDefaultItsSetup() throws Exception {
+        new Keyboards().install(MAIN, 2000);
+        activate();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started().getAction());
+
+        new Keyboards().install(MAIN, 2000).enable(MAIN);
+        ComponentName setup = new ComponentName(MAIN, MAIN + ".Setup");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(setup);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(setup, launcher);
+        activate();
+        assertEquals(setup, started().getComponent());
+    }
+
+    @Test
+    public void keyboardBelowTheSupportedVersionOpensItsStorePage() throws Exception {
+        new Keyboards().install(MAIN, 999).makeDefault(MAIN);
+        activate();
+        assertStorePage(MAIN, started());
+    }
+
+    @Test
+    public void readyKeyboardAppliesTheThemeThenCheckOutReturnsForTheRateDialog() throws Exception {
+        new Keyboards().install(MAIN, 2000).makeDefault(MAIN);
+        assertEquals(0, activate());
+        Intent apply = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(MAIN, apply.getPackage());
+        assertEquals(app.getPackageName(), apply.getStringExtra("theme_package"));
+        IntentForResult checkOut = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1, checkOut.requestCode);
+        assertEquals(CheckOutActivity.class.getName(), checkOut.intent.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+
+        CheckOutActivity back = Robolectric.buildActivity(CheckOutActivity.class, checkOut.intent).setup().get();
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, shadowOf(back).getResultCode());
+        assertTrue(back.isFinishing());
+        CheckOutActivity tap = Robolectric.buildActivity(CheckOutActivity.class, checkOut.intent).setup().get();
+        tap.findViewById(R.id.root_layout).performClick();
+        assertEquals(2, shadowOf(tap).getResultCode());
+
+        Dialog rate = new RateHelper(page).show(page, null);
+        rate.findViewById(R.id.rate_ok).performClick();
+        assertStorePage(app.getPackageName(), started());
+        assertFalse(rate.isShowing());
+        rate = new RateHelper(page).show(page, null);
+        rate.findViewById(R.id.rate_later).performClick();
+        assertFalse(rate.isShowing());
+        assertNull(started());
+    }
+
+    @Test
+    public void loadedActiveAdShowsFirstAndReturningFinishesTheAction() throws Exception {
+        new Keyboards().install(MAIN, 2000).makeDefault(MAIN);
+        NativeAd.setFill(true);
+        AdManager.getInstance().loadAd(AdUnit.Ins_active.ordinal(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        State state = StateManager.getState(null);
+        assertEquals(144, state.action(page));
+        assertEquals(FacebookInterstitialActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+
+        state.onAdShown();
+        assertEquals(MAIN, shadowOf(app).getBroadcastIntents().get(0).getPackage());
+        assertEquals(1, shadowOf(page).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void onlineKeyboardListChangesTheTarget() throws Exception {
+        new Keyboards().install(MAIN, 2000).install(COOL, 2000);
+        // A free port of its own: other runs on this machine may hold the base URL's port.
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ThemeServer.start(port, ThemeServer.DATA);
+        Constructor<RequestManager> client = RequestManager.class.getDeclaredConstructor(String.class);
+        client.setAccessible(true);
+        Field instance = RequestManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, client.newInstance("http://127.0.0.1:" + port + "/"));
+        ThemeManager.getImpl().updateOnlineConfig();
+        Field list = ImeStateManager.class.getDeclaredField("keyboardInfos");
+        list.setAccessible(true);
+        for (int i = 0; i < 100 && list.get(ImeStateManager.getInstance()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(COOL, ImeStateManager.getInstance().getState(app).getImePkgName());
+    }
+}
