@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import net.valleto.item.ViewInfo;
+import net.valleto.prmotion.PromotionUtils;
 
 /**
  * just support inflate layout
@@ -48,6 +49,7 @@ public abstract class BaseView extends RelativeLayout {
             mBaseLockView = BaseLockView.inflate(getContext(), getViewInfo());
             if (mBaseLockView != null) {
                 mBaseLockView.init(viewInfo);
+                PromotionUtils.loadWallpaper(getBackgroundWallpaper(), viewInfo.mBackgroundUrl);
                 // Index 0 puts the lock view behind every child this view already has.
                 addView(mBaseLockView, 0);
             }

@@ -9,11 +9,10 @@ import net.valleto.factory.PromotionFactory;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.LockConfig;
 import net.valleto.lockerbase.R;
-import net.valleto.prmotion.PromotionUtils;
 
 /**
- * Root of the promotion pages and of their preview cards: shows its ViewInfo's lock view with its
- * wallpaper; close goes to the ActionListener, "set" makes it the lock screen.
+ * Root of the promotion pages and of their preview cards: shows its ViewInfo's lock view; close
+ * goes to the ActionListener, "set" makes it the lock screen.
  */
 public class PromotionView extends BaseView implements View.OnClickListener {
 
@@ -29,15 +28,6 @@ public class PromotionView extends BaseView implements View.OnClickListener {
             if (v != null) {
                 v.setOnClickListener(this);
             }
-        }
-    }
-
-    @Override
-    public void setViewInfo(ViewInfo viewInfo) {
-        boolean first = getViewInfo() == null;
-        super.setViewInfo(viewInfo);
-        if (first && viewInfo != null) {
-            PromotionUtils.loadWallpaper(getBackgroundWallpaper(), viewInfo.mBackgroundUrl);
         }
     }
 
