@@ -44,10 +44,6 @@ public class BannerProvider extends AdProvider {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // Resetting to step 0 lets the next fill try again right away.
-                resetToInitStep();
-
-
                 // The container reference is weak, so it may already be gone; the icon_ad view is
                 // hidden only while it exists.
                 ViewGroup group = container.get();
@@ -57,6 +53,9 @@ public class BannerProvider extends AdProvider {
                         iconAd.setVisibility(View.GONE);
                     }
                 }
+
+                // Resetting to step 0 lets the next fill try again right away.
+                resetToInitStep();
 
                 if (getAdListener() != null) {
                     getAdListener().onAdFailedToLoad(errorCode);

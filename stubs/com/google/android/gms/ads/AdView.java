@@ -1,8 +1,10 @@
 // Stand-in for Google Mobile Ads' banner com.google.android.gms.ads.AdView (the ad SDK is not rebuilt): a plain view
-// that answers "no fill" unless a test sets AdRequest.setFill(true); a fill shows the plain ad's headline.
+// that answers "no fill" unless a test sets AdRequest.setFill(true); a fill shows the plain ad's headline,
+// and tapping it opens the ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,6 +44,15 @@ public class AdView extends FrameLayout {
                 removeAllViews();
                 TextView text = new TextView(getContext());
                 text.setText(AdRequest.plainAd().getHeadline());
+                // Tapping the banner opens the ad.
+                text.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mAdListener != null) {
+                            mAdListener.onAdOpened();
+                        }
+                    }
+                });
                 addView(text);
                 if (mAdListener != null) {
                     mAdListener.onAdLoaded();
