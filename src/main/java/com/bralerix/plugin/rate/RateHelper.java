@@ -20,7 +20,7 @@ public class RateHelper {
         mActivity = activity;
     }
 
-    public Dialog show(Activity activity, DialogInterface.OnDismissListener listener) {
+    public void show(Activity activity, DialogInterface.OnDismissListener listener) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
@@ -40,6 +40,5 @@ public class RateHelper {
             }
         });
         dialog.show();
-        return dialog;
     }
 }

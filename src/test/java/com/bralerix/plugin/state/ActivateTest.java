@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,20 +19,25 @@ import android.view.KeyEvent;
 
 import com.bralerix.plugin.activities.CheckOutActivity;
 import com.bralerix.plugin.activities.FacebookInterstitialActivity;
+import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.kika.request.RequestManager;
+import com.bralerix.plugin.lock.LockPromotionManager;
 import com.bralerix.plugin.managers.AdManager;
-import com.bralerix.plugin.managers.StateManager;
-import com.bralerix.plugin.rate.RateHelper;
 import com.facebook.ads.NativeAd;
 import com.ikeyboard.theme.funnydental.R;
 import com.zalrara.thememodule.ImeStateManager;
 import com.zalrara.thememodule.Keyboards;
 import com.zalrara.thememodule.ThemeManager;
+import com.zalrara.thememodule.state.ReadyState;
+
+import net.valleto.lockerbase.LockConfig;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import themeserver.ThemeServer;
 
-/** The activate button: the state's action for each keyboard set-up. */
+/** The main page's activate button for each keyboard set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity page;
+    private ActivityController<ThemeActivity> controller;
+    private ThemeActivity page;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +65,12 @@ public class ActivateTest {
         Field ads = AdManager.class.getDeclaredField("sInstance");
         ads.setAccessible(true);
         ads.set(null, null);
-        page = Robolectric.buildActivity(Activity.class).setup().get();
+        Field lockInited = LockConfig.class.getDeclaredField("inited");
+        lockInited.setAccessible(true);
+        if (!lockInited.getBoolean(null) || LockConfig.getContext() != app) {
+            lockInited.set(null, false);
+            LockPromotionManager.init(app);
+        }
     }
 
     @After
@@ -67,12 +78,27 @@ public class ActivateTest {
         ThemeServer.stop();
     }
 
-    private int activate() {
-        return StateManager.getState(null).action(page);
+    /** Opens the main page with the keyboards as set up, and taps its activate button. */
+    private void activate() {
+        controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        page = controller.get();
+        shadowOf(app).clearNextStartedActivities();
+        page.onActiveClick();
     }
 
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The broadcasts that applied this theme in a keyboard app. */
+    private List<Intent> applied() {
+        List<Intent> applied = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (ReadyState.ACTION_APPLY.equals(intent.getAction())) {
+                applied.add(intent);
+            }
+        }
+        return applied;
     }
 
     private void assertStorePage(String pkg, Intent intent) {
@@ -83,7 +109,7 @@ public class ActivateTest {
     @Test
     public void noKeyboardOpensItsStorePage() throws Exception {
         new Keyboards();
-        assertEquals(0, activate());
+        activate();
         assertStorePage(MAIN, started());
     }
 
@@ -113,8 +139,8 @@ public class ActivateTest {
     @Test
     public void readyKeyboardAppliesTheThemeThenCheckOutReturnsForTheRateDialog() throws Exception {
         new Keyboards().install(MAIN, 2000).makeDefault(MAIN);
-        assertEquals(0, activate());
-        Intent apply = shadowOf(app).getBroadcastIntents().get(0);
+        activate();
+        Intent apply = applied().get(0);
         assertEquals(MAIN, apply.getPackage());
         assertEquals(app.getPackageName(), apply.getStringExtra("theme_package"));
         IntentForResult checkOut = shadowOf(page).getNextStartedActivityForResult();
@@ -130,11 +156,13 @@ public class ActivateTest {
         tap.findViewById(R.id.root_layout).performClick();
         assertEquals(2, shadowOf(tap).getResultCode());
 
-        Dialog rate = new RateHelper(page).show(page, null);
+        page.onActivityResult(1, 2, null);
+        Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.rate_ok).performClick();
         assertStorePage(app.getPackageName(), started());
         assertFalse(rate.isShowing());
-        rate = new RateHelper(page).show(page, null);
+        page.onActivityResult(1, 2, null);
+        rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.rate_later).performClick();
         assertFalse(rate.isShowing());
         assertNull(started());
@@ -146,14 +174,15 @@ public class ActivateTest {
         NativeAd.setFill(true);
         AdManager.getInstance().loadAd(AdUnit.Ins_active.ordinal(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        State state = StateManager.getState(null);
-        assertEquals(144, state.action(page));
+        activate();
         assertEquals(FacebookInterstitialActivity.class.getName(), started().getComponent().getClassName());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertTrue(applied().isEmpty());
 
-        state.onAdShown();
-        assertEquals(MAIN, shadowOf(app).getBroadcastIntents().get(0).getPackage());
+        controller.pause().resume();
+        assertEquals(MAIN, applied().get(0).getPackage());
         assertEquals(1, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        controller.pause().resume();
+        assertEquals("the action finishes once", 1, applied().size());
     }
 
     @Test
