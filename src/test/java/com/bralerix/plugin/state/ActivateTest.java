@@ -155,6 +155,15 @@ public class ActivateTest {
         CheckOutActivity tap = Robolectric.buildActivity(CheckOutActivity.class, checkOut.intent).setup().get();
         tap.findViewById(R.id.root_layout).performClick();
         assertEquals(2, shadowOf(tap).getResultCode());
+        CheckOutActivity typed = Robolectric.buildActivity(CheckOutActivity.class, checkOut.intent).setup().get();
+        Field watcherField = CheckOutActivity.class.getDeclaredField("mSoftKeyboardStateWatcher");
+        watcherField.setAccessible(true);
+        Object watcher = watcherField.get(typed);
+        Field opened = watcher.getClass().getDeclaredField("isSoftKeyboardOpened");
+        opened.setAccessible(true);
+        opened.setBoolean(watcher, true); // the keyboard was open; the next layout fills the screen again
+        typed.findViewById(R.id.root_layout).getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(2, shadowOf(typed).getResultCode());
 
         page.onActivityResult(1, 2, null);
         Dialog rate = ShadowDialog.getLatestDialog();
