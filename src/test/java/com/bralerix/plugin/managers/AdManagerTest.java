@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralerix.plugin.activities.AdmobBrandInterstitialAcitivity;
@@ -23,8 +25,11 @@ import com.bralerix.plugin.ad.ActiveAdState;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.ad.SimpleAdListener;
+import com.bralerix.plugin.kika.model.app.Item;
+import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.funnydental.R;
 
 import org.junit.Before;
@@ -145,5 +150,29 @@ public class AdManagerTest {
         assertFalse("an ad is shown once", activeAd.checkShowAdCondition());
         idle();
         assertTrue("the next one loads", activeAd.checkShowAdCondition());
+    }
+
+    static ThemeDetailActivity detailPage() {
+        Item item = new Item();
+        item.key = "ocean";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class).putExtra("key_item", item);
+        return Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get(); // the ad answers in setup
+    }
+
+    @Test
+    public void detailPageBannerLoadsIntoItsContainerAndTheBadgeFollowsTheOutcome() {
+        AdRequest.setFill(true);
+        ThemeDetailActivity page = detailPage();
+        View indicator = page.findViewById(R.id.LoadingIndicatorView);
+        View badge = page.findViewById(com.elrotix.app.R.id.icon_ad);
+        AdView banner = (AdView) ((ViewGroup) page.findViewById(com.google.android.gms.R.id.ad_container)).getChildAt(0);
+        assertEquals(1, banner.getChildCount());
+        assertEquals(View.GONE, indicator.getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        AdRequest.setFill(false);
+        page = detailPage();
+        assertEquals(View.GONE, page.findViewById(R.id.LoadingIndicatorView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(com.elrotix.app.R.id.icon_ad).getVisibility());
     }
 }
