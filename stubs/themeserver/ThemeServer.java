@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,10 +52,27 @@ public class ThemeServer implements HttpHandler {
         }
     }
 
-    /** Starts the server anew on the port, answering from the given data file. */
+    /**
+     * Starts the server anew on the port, answering from the given data file. While another run on
+     * this machine holds the port, it waits for it up to a minute.
+     */
     public static synchronized void start(int port, File data) throws IOException {
         stop();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = null;
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         server.createContext("/", new ThemeServer(data));
         server.start();
         sServer = server;
