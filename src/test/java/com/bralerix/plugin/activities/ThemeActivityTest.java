@@ -224,7 +224,7 @@ public class ThemeActivityTest {
         assertEquals("net.valleto.prmotion.LockerPromotionActivity",
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
-        ConfigObject.sp.edit().clear().commit();
+        ConfigObject.sp.edit().remove("lock_promotion").commit();
         ThemeActivity activity = open();
         for (int shown = 0; shown < 2; shown++) {
             activity.onBackPressed();
