@@ -15,18 +15,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
+import com.bralerix.plugin.Keyboards;
+import com.bralerix.plugin.activities.AdmobBrandInterstitialAcitivity;
+import com.bralerix.plugin.activities.ThemeActivity;
+import com.bralerix.plugin.lock.LockPromotionManager;
+import com.bralerix.plugin.managers.AdManager;
 import com.elrotix.app.models.PushMsgContent;
 import com.elrotix.app.models.PushMsgContentElroTixList;
 import com.elrotix.app.models.PushMsgData;
 import com.elrotix.app.models.PushMsgNotification;
 import com.elrotix.app.models.PushMsgPreCondition;
 import com.elrotix.app.models.PushMsgTrigConditionExtra;
+import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.orm.SugarContext;
 import com.orm.SugarRecord;
 import themeserver.ThemeServer;
+
+import net.valleto.lockerbase.LockConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +55,7 @@ public class ElroTixTest {
     @After
     public void tearDown() {
         SugarContext.terminate();
+        ThemeServer.stop();
     }
 
     /** Starts ElroTix against the server stand-in and waits until the reply is handled. */
@@ -91,6 +103,36 @@ public class ElroTixTest {
         assertTrue(intent.getBooleanExtra("showAlert", false));
         PushMsgContentElroTixList entry = new Gson().fromJson(intent.getStringExtra("data"), PushMsgContentElroTixList.class);
         assertEquals("com.example.neon", entry.getPkgname());
+    }
+
+    @Test
+    public void tappedNotificationShowsTheCardOnTheMainPageAndSkipsItsMainAdOnce() throws Exception {
+        startAndWait(new ElroTix(app));
+        Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        Keyboards.install(app, "com.qisiemoji.inputmethod", true);
+        Field inited = LockConfig.class.getDeclaredField("inited"); // App does not start the lock yet
+        inited.setAccessible(true);
+        if (!inited.getBoolean(null) || LockConfig.getContext() != app) {
+            inited.set(null, false);
+            LockPromotionManager.init(app);
+        }
+        Field ads = AdManager.class.getDeclaredField("sInstance");
+        ads.setAccessible(true);
+        ads.set(null, null);
+        AdRequest.setFill(true);
+        AdManager.getInstance().loadMainAd(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // SplashFragment.gotoMain hands the launch extras to the main page
+        ActivityController<ThemeActivity> page = Robolectric.buildActivity(ThemeActivity.class,
+                new Intent(app, ThemeActivity.class).putExtras(tapped)).setup();
+        assertEquals("Neon Keyboard", ((TextView) page.get().findViewById(R.id.elrotix_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.elrotix_icon).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        page.pause().stop().restart().start();
+        assertEquals(AdmobBrandInterstitialAcitivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static PushMsgContentElroTixList entry(int openType, int style) {
