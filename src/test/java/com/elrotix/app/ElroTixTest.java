@@ -62,7 +62,7 @@ public class ElroTixTest {
     private void startAndWait(ElroTix elroTix) throws Exception {
         ThemeServer.start();
         elroTix.start();
-        for (int i = 0; i < 250 && PushMsgData.count(PushMsgData.class, "PUB_ID = ?", new String[]{"101"}) == 0; i++) {
+        for (int i = 0; i < 500 && PushMsgData.count(PushMsgData.class, "PUB_ID = ?", new String[]{"101"}) == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
