@@ -21,16 +21,21 @@ import android.widget.TextView;
 import com.bralerix.plugin.activities.AdmobBrandInterstitialAcitivity;
 import com.bralerix.plugin.activities.AdmobInterstitialActivity;
 import com.bralerix.plugin.activities.FacebookInterstitialActivity;
+import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.ad.ActiveAdState;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
+import com.bralerix.plugin.lock.LockPromotionManager;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.funnydental.R;
+import com.zalrara.thememodule.Keyboards;
+
+import net.valleto.lockerbase.LockConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,27 +86,6 @@ public class AdManagerTest {
             }
         }, filter);
         return actions;
-    }
-
-    @Test
-    public void mainAdShowsInTheBrandInterstitialThenThePlainOne() {
-        AdRequest.setFill(true);
-        AdManager.getInstance().loadMainAd(null);
-        idle();
-
-        assertTrue(AdManager.getInstance().showMainAd(null, true));
-        AdmobBrandInterstitialAcitivity brand = startedActivity(AdmobBrandInterstitialAcitivity.class);
-        assertEquals("Plain ad", ((TextView) brand.findViewById(R.id.nativeAdTitle)).getText().toString());
-        Object shown = AdmobNativeAdLoader.getInstance().getNativeAd();
-        brand.findViewById(R.id.nativeAdSkip).performClick();
-        assertTrue(brand.isFinishing());
-        idle();
-        assertNotSame("closing starts loading the next ad", shown, AdmobNativeAdLoader.getInstance().getNativeAd());
-
-        assertTrue(AdManager.getInstance().showMainAd(null, false));
-        AdmobInterstitialActivity plain = startedActivity(AdmobInterstitialActivity.class);
-        plain.findViewById(R.id.nativeAdCancel).performClick();
-        assertTrue(plain.isFinishing());
     }
 
     @Test
@@ -174,5 +159,35 @@ public class AdManagerTest {
         page = detailPage();
         assertEquals(View.GONE, page.findViewById(R.id.LoadingIndicatorView).getVisibility());
         assertEquals(View.GONE, page.findViewById(com.elrotix.app.R.id.icon_ad).getVisibility());
+    }
+
+    @Test
+    public void mainPageShowsTheBrandInterstitialFirstThePlainOneLaterAndItsBanner() throws Exception {
+        new Keyboards().install(Keyboards.MAIN, 2000).makeDefault(Keyboards.MAIN);
+        Field lockInited = LockConfig.class.getDeclaredField("inited");
+        lockInited.setAccessible(true);
+        lockInited.set(null, false);
+        LockPromotionManager.init(RuntimeEnvironment.getApplication());
+        AdRequest.setFill(true);
+        AdManager.getInstance().loadMainAd(null);
+        idle();
+
+        ActivityController<ThemeActivity> main = Robolectric.buildActivity(ThemeActivity.class).setup();
+        AdmobBrandInterstitialAcitivity brand = startedActivity(AdmobBrandInterstitialAcitivity.class);
+        AdView banner = (AdView) ((ViewGroup) main.get().findViewById(com.google.android.gms.R.id.ad_container)).getChildAt(1);
+        assertEquals(1, banner.getChildCount());
+        assertEquals("Plain ad", ((TextView) brand.findViewById(R.id.nativeAdTitle)).getText().toString());
+        Object shown = AdmobNativeAdLoader.getInstance().getNativeAd();
+        brand.findViewById(R.id.nativeAdSkip).performClick();
+        assertTrue(brand.isFinishing());
+        idle();
+        assertNotSame("closing starts loading the next ad", shown, AdmobNativeAdLoader.getInstance().getNativeAd());
+        main.stop().start();
+        assertNull("coming back from the ad shows none", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        main.stop().start();
+        AdmobInterstitialActivity plain = startedActivity(AdmobInterstitialActivity.class);
+        plain.findViewById(R.id.nativeAdCancel).performClick();
+        assertTrue(plain.isFinishing());
     }
 }
