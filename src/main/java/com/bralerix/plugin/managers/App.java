@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bralerix.plugin.BuildConfig;
+import com.bralerix.plugin.lock.LockPromotionManager;
 import com.common.track.Tracker;
 import com.zalrara.thememodule.ThemeManager;
 import com.zalrara.pluto.util.KikaReportAppDBHelper;
@@ -28,6 +29,7 @@ public class App extends Application {
         ThemeManager.getImpl().init(this);
         ThemeManager.getImpl().setIsKikaOrPro(BuildConfig.KIKA_OR_PRO);
         ThemeManager.getImpl().setIsEMOJI(BuildConfig.EMOJI);
+        LockPromotionManager.init(this);
         // The maker's collection keys and host are not part of this project; the agent takes none.
         Tracker.init(this, null, null, null, null);
         new KikaReportAppDBHelper(this).startWorkAsync(this);

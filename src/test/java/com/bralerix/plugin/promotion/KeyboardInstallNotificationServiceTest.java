@@ -40,6 +40,7 @@ public class KeyboardInstallNotificationServiceTest {
                 "mKeyboardInstallNotifySharedPreference", null);
         alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         notifications = app.getSystemService(NotificationManager.class);
+        shadowOf(app).clearStartedServices(); // the app's own start (LockService)
     }
 
     private void openSplash() {

@@ -33,6 +33,7 @@ public class ActiveNotificationServiceTest {
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarm.triggerAtTime, 2000);
 
+        shadowOf(app).clearStartedServices(); // the app's own start (LockService)
         alarm.operation.send();
         Intent fired = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ActiveNotificationService.class, fired).create().startCommand(0, 1);

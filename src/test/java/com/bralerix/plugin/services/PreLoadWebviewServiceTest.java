@@ -29,6 +29,7 @@ public class PreLoadWebviewServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ImeStateManager.class, "sInstance", null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(app).clearStartedServices(); // the app's own start (LockService)
         splash.findViewById(R.id.install).performClick();
 
         Intent intent = shadowOf(app).getNextStartedService();
