@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.bralerix.plugin.activities.SplashActivity;
+import com.bralerix.plugin.activities.ThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,29 +24,27 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class ActiveNotificationServiceTest {
 
     @Test
-    public void remindsWhenDueUntilActivated() throws Exception {
+    public void mainPageSchedulesTheReminderAndTheActivateButtonCancelsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-        ActiveNotificationService.trySchedule();
-        ActiveNotificationService.trySchedule();
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        ThemeActivity page = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarm.triggerAtTime, 2000);
 
-        shadowOf(app).clearStartedServices(); // the app's own start (LockService)
-        alarm.operation.send();
-        Intent fired = shadowOf(app).getNextStartedService();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(ActiveNotificationService.class, fired).create().startCommand(0, 1);
         assertEquals(1, notifications.getActiveNotifications().length);
         Intent tap = shadowOf(notifications.getActiveNotifications()[0].getNotification().contentIntent)
                 .getSavedIntent();
-        assertEquals("com.bralerix.plugin.activities.SplashActivity", tap.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
-        ActiveNotificationService.cancel(true);
+        page.onActiveClick();
         assertEquals(0, notifications.getActiveNotifications().length);
-        ActiveNotificationService.trySchedule();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        Robolectric.buildActivity(ThemeActivity.class).setup();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }
