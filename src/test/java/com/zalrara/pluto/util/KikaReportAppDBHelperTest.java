@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class KikaReportAppDBHelperTest {
@@ -40,7 +40,9 @@ public class KikaReportAppDBHelperTest {
     }
 
     private static String yesterday() {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
     }
 
     private void insert(String date, String pkg) {
