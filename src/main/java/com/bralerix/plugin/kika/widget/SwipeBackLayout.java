@@ -58,12 +58,17 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves the released content on, a step each frame, until it rests.
+     */
+    private final Runnable mSettle = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(false)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private void finishActivity() {
         Context context = getContext();
@@ -112,9 +117,10 @@ public class SwipeBackLayout extends FrameLayout {
             float velocity = (isVertical() ? yvel : xvel) * direction();
             boolean close = offset > range / 3 || velocity > mDragHelper.getMinVelocity() * 10;
             int target = close ? range * direction() : 0;
-            mDragHelper.settleCapturedViewAt(isVertical() ? getPaddingLeft() : getPaddingLeft() + target,
-                    isVertical() ? getPaddingTop() + target : getPaddingTop());
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(isVertical() ? getPaddingLeft() : getPaddingLeft() + target,
+                    isVertical() ? getPaddingTop() + target : getPaddingTop())) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettle);
+            }
         }
 
         @Override

@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,13 +91,31 @@ public class ThemeDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void backSlidesTheThemePageAway() {
+    private static ThemeDetailActivity openTheme() {
         Theme theme = new Theme();
         theme.key = "forest";
         theme.preview = "http://127.0.0.1:18730/files/forest.png";
         theme.downloadUrl = URL;
-        ThemeDetailActivity activity = open("key_theme", theme).start().postCreate(null).resume().visible().get();
+        return open("key_theme", theme).start().postCreate(null).resume().visible().get();
+    }
+
+    @Test
+    public void draggingThePageDownClosesIt() {
+        ThemeDetailActivity activity = openTheme();
+        View page = activity.findViewById(R.id.layout_main);
+        long time = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 350; y += 10) {
+            page.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, 100, 350, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backSlidesTheThemePageAway() {
+        ThemeDetailActivity activity = openTheme();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
