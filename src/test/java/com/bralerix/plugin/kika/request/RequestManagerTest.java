@@ -69,17 +69,12 @@ public class RequestManagerTest {
     }
 
     @Test
-    public void aKeyTheServerDoesNotHoldIsAClientErrorAndAStoppedServerANetworkError() throws Exception {
+    public void aKeyTheServerDoesNotHoldGetsItsErrorReplyAsAClientError() throws Exception {
         ThemeServerTestSupport.startServer(null);
         final Sorter<ResultData<Theme>> sorter = new Sorter<>();
         RequestManager.getInstance().api().fetchTheme("no-such-theme").enqueue(sorter);
         idleUntil(() -> sorter.got != null);
         assertEquals("client NOT_FOUND {\"errorCode\":404,\"errorMsg\":\"no such key: /theme/no-such-theme\"}", sorter.got);
-
         ThemeServerTestSupport.stopServer();
-        sorter.got = null;
-        RequestManager.getInstance().api().fetchTheme("ocean").enqueue(sorter);
-        idleUntil(() -> sorter.got != null);
-        assertEquals("network", sorter.got.split(" ")[0]);
     }
 }

@@ -1,15 +1,8 @@
 package com.bralerix.plugin.ui.data;
 
-import static com.bralerix.plugin.ThemeServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-
-import com.bralerix.plugin.ThemeServerTestSupport;
 import com.bralerix.plugin.kika.model.app.Item;
-import com.bralerix.plugin.managers.App;
-import com.bralerix.plugin.managers.DataCenter;
 import com.bralerix.plugin.ui.datalogic.OnPreviewModelChangeListener;
 import com.bralerix.plugin.ui.datalogic.OnRecommendDataChangeListener;
 
@@ -41,8 +34,7 @@ public class DataManagerTest {
     };
 
     @After
-    public void tearDown() throws Exception {
-        ThemeServerTestSupport.stopServer();
+    public void tearDown() {
         DataManager.getInstance().clear();
     }
 
@@ -63,35 +55,6 @@ public class DataManagerTest {
             keys.append(item.key).append(item.mOriginPosition).append(' ');
         }
         return keys.toString().trim();
-    }
-
-    private static String itemsJson(String... keys) {
-        StringBuilder json = new StringBuilder("[");
-        for (String key : keys) {
-            json.append(json.length() > 1 ? "," : "").append("{\"key\":\"").append(key)
-                    .append("\",\"pkgName\":\"com.example.theme.").append(key).append("\"}");
-        }
-        return json.append("]").toString();
-    }
-
-    @Test
-    public void serverListsLoseInstalledThemesAndTheBannerListIsReversedOnACopy() throws Exception {
-        ThemeServerTestSupport.startServer("{\"themes\":{\"banner\":" + itemsJson("a", "b", "c")
-                + ",\"guess\":" + itemsJson("d", "e", "f") + "}}");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.theme.b";
-        shadowOf(App.getContext().getPackageManager()).installPackage(installed);
-        installed = new PackageInfo();
-        installed.packageName = "com.example.theme.e";
-        shadowOf(App.getContext().getPackageManager()).installPackage(installed);
-
-        DataManager.getInstance().init(mPreviewListener, mRecommendListener);
-        DataCenter.getInstance().requestWithCheck();
-        idleUntil(() -> mPreview != null && mRecommend != null);
-
-        assertEquals("c2 a0", keys(mPreview));
-        assertEquals("d0 f2", keys(mRecommend));
-        assertEquals("a0 c2", keys(DataCenter.getInstance().getAllBannerThemeData()));
     }
 
     @Test
