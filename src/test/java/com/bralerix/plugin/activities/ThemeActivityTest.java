@@ -25,7 +25,6 @@ import com.bralerix.plugin.Keyboards;
 import com.bralerix.plugin.ThemeServerTestSupport;
 import com.bralerix.plugin.config.model.ConfigObject;
 import com.bralerix.plugin.kika.model.app.Item;
-import com.bralerix.plugin.lock.LockPromotionManager;
 import com.bralerix.plugin.views.adapters.ThemePreviewAdapter;
 import com.bralerix.plugin.views.adapters.ThemeRecommendAdapter;
 import com.bralerix.plugin.views.swipecard.SwipeCallback;
@@ -54,10 +53,6 @@ public class ThemeActivityTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         Keyboards.install(mApp, KEYBOARD, true);
-        Field inited = LockConfig.class.getDeclaredField("inited");
-        inited.setAccessible(true);
-        inited.set(null, false);
-        LockPromotionManager.init(mApp);
         // the online config counts as fetched today; each test sets the values it needs
         ConfigObject.sp.edit().clear().putLong("update_time", System.currentTimeMillis()).commit();
         mApp.getSharedPreferences("com.kikatech.theme.shared.preference.name.GUIDE", Context.MODE_PRIVATE).edit()
