@@ -22,7 +22,6 @@ import com.bralerix.plugin.activities.FacebookInterstitialActivity;
 import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.kika.request.RequestManager;
-import com.bralerix.plugin.lock.LockPromotionManager;
 import com.bralerix.plugin.managers.AdManager;
 import com.facebook.ads.NativeAd;
 import com.ikeyboard.theme.funnydental.R;
@@ -30,8 +29,6 @@ import com.zalrara.thememodule.ImeStateManager;
 import com.zalrara.thememodule.Keyboards;
 import com.zalrara.thememodule.ThemeManager;
 import com.zalrara.thememodule.state.ReadyState;
-
-import net.valleto.lockerbase.LockConfig;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -65,12 +62,6 @@ public class ActivateTest {
         Field ads = AdManager.class.getDeclaredField("sInstance");
         ads.setAccessible(true);
         ads.set(null, null);
-        Field lockInited = LockConfig.class.getDeclaredField("inited");
-        lockInited.setAccessible(true);
-        if (!lockInited.getBoolean(null) || LockConfig.getContext() != app) {
-            lockInited.set(null, false);
-            LockPromotionManager.init(app);
-        }
     }
 
     @After
