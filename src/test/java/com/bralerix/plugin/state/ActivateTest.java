@@ -65,8 +65,11 @@ public class ActivateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ThemeServer.stop();
+        Field client = RequestManager.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** Opens the main page with the keyboards as set up, and taps its activate button. */
