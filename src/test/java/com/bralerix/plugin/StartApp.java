@@ -25,9 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import themeserver.ThemeServer;
+
 /**
  * The start command (README "Start"), not a test: runs the app in Robolectric as a user would.
- * With a supported keyboard installed and chosen, it launches the manifest's launcher through App,
+ * It starts the theme server stand-in; with a supported keyboard installed and chosen, it launches the manifest's launcher through App,
  * waits in real time while the app runs, and for each screen that shows prints the activity's name
  * and saves target/screen-N-Name.png (drawn when the screen hands over, or at the end).
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -44,6 +46,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ThemeServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Keyboards.install(app, "com.qisiemoji.inputmethod", true);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -70,6 +73,7 @@ public class StartApp {
         if (current != null) {
             screenshot(current.get());
         }
+        ThemeServer.stop();
     }
 
     @SuppressWarnings("unchecked")
