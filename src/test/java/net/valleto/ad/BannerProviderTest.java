@@ -11,12 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bralerix.plugin.lock.LockPromotionManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import net.valleto.lockerbase.LockActivity;
-import net.valleto.lockerbase.LockConfig;
 import net.valleto.lockerbase.R;
 
 import org.junit.Before;
@@ -34,17 +32,13 @@ public class BannerProviderTest {
 
     Application app;
 
-    /** Sets the locker up as the app does, with its banner unit, after clearing the process-wide lock state. */
+    /** The app has set the locker up with its banner unit; no lock screen of an earlier test is live. */
     @Before
     public void setUp() throws Exception {
-        Field inited = LockConfig.class.getDeclaredField("inited");
         Field instance = LockActivity.class.getDeclaredField("instance");
-        inited.setAccessible(true);
         instance.setAccessible(true);
-        inited.set(null, false);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        LockPromotionManager.init(app);
         AdRequest.setFill(true);
     }
 

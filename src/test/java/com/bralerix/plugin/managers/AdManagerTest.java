@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bralerix.plugin.activities.AdmobBrandInterstitialAcitivity;
 import com.bralerix.plugin.activities.AdmobInterstitialActivity;
 import com.bralerix.plugin.activities.FacebookInterstitialActivity;
+import com.bralerix.plugin.activities.SplashActivity;
 import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.ad.ActiveAdState;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
@@ -28,14 +29,11 @@ import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
-import com.bralerix.plugin.lock.LockPromotionManager;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.funnydental.R;
 import com.zalrara.thememodule.Keyboards;
-
-import net.valleto.lockerbase.LockConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,10 +163,6 @@ public class AdManagerTest {
     @Test
     public void mainPageShowsTheBrandInterstitialFirstThePlainOneLaterAndItsBanner() throws Exception {
         new Keyboards().install(Keyboards.MAIN, 2000).makeDefault(Keyboards.MAIN);
-        Field lockInited = LockConfig.class.getDeclaredField("inited");
-        lockInited.setAccessible(true);
-        lockInited.set(null, false);
-        LockPromotionManager.init(RuntimeEnvironment.getApplication());
         AdRequest.setFill(true);
         AdManager.getInstance().loadMainAd(null);
         idle();
@@ -189,5 +184,23 @@ public class AdManagerTest {
         AdmobInterstitialActivity plain = startedActivity(AdmobInterstitialActivity.class);
         plain.findViewById(R.id.nativeAdCancel).performClick();
         assertTrue(plain.isFinishing());
+    }
+
+    @Test
+    public void splashOpensTheMainPageAtOnceWhenTheMainAdLoadsAndWaitsWithNoFill() throws Exception {
+        new Keyboards().install(Keyboards.MAIN, 2000).makeDefault(Keyboards.MAIN);
+        AdRequest.setFill(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertEquals(ThemeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        AdRequest.setFill(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertEquals(ThemeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
