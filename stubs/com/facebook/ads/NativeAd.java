@@ -75,7 +75,7 @@ public class NativeAd implements Ad {
 
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
         if (image != null && imageView != null) {
-            imageView.setImageDrawable(new ColorDrawable(Color.rgb(0x33, 0x99, 0xff)));
+            imageView.setImageDrawable(new ColorDrawable(Color.rgb(0x8e, 0x24, 0xaa)));
         }
     }
 

@@ -43,7 +43,7 @@ public class AdRequest {
         NativeAd.Image icon = new NativeAd.Image() {
             @Override
             public Drawable getDrawable() {
-                return new ColorDrawable(Color.rgb(0x33, 0x99, 0xff));
+                return new ColorDrawable(Color.rgb(0x8e, 0x24, 0xaa));
             }
         };
         return new NativeAppInstallAd("Plain ad", "A plain ad of the stand-in", "Install", icon,
