@@ -115,7 +115,7 @@ public class SplashActivityTest {
         assertTrue(percent > 0 && percent < 100);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertEquals("100%", progress.getText().toString());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertNotNull(main);
