@@ -104,23 +104,21 @@ public class ElroTix {
     }
 
     /**
-     * Stores each message not yet stored and posts it when due; then deletes the stored messages
-     * that have ended, with their children.
+     * Posts each message not yet stored that is due and can be notified, and stores it then, so
+     * that it is notified once; one not due yet is left for a later start. Then deletes the stored
+     * messages that have ended, with their children.
      */
     void onMessages(List<PushMsgData> messages) {
         for (PushMsgData msg : messages) {
-            if (isEnded(msg) || PushMsgData.count(PushMsgData.class, "PUB_ID = ?",
-                    new String[]{String.valueOf(msg.getPubId())}) > 0) {
+            Date start = parse(msg.getStartTime());
+            if (isEnded(msg) || start == null || start.after(new Date()) || !preConditionsHold(msg)
+                    || PushMsgData.count(PushMsgData.class, "PUB_ID = ?",
+                    new String[]{String.valueOf(msg.getPubId())}) > 0 || !postNotification(msg)) {
                 continue;
             }
-            PushMsgData stored = new PushMsgData(msg.getPubId(), msg.getMsgType(), msg.getTrigCondition(),
+            new PushMsgData(msg.getPubId(), msg.getMsgType(), msg.getTrigCondition(),
                     msg.getTrigConditionExtra(), msg.getPreCondition(), msg.getStartTime(), msg.getEndTime(),
-                    msg.getTrigDelay(), msg.getContent());
-            stored.save();
-            Date start = parse(stored.getStartTime());
-            if (start != null && !start.after(new Date()) && preConditionsHold(stored)) {
-                postNotification(stored);
-            }
+                    msg.getTrigDelay(), msg.getContent()).save();
         }
         for (PushMsgData stored : PushMsgData.listAll(PushMsgData.class)) {
             if (isEnded(stored)) {
@@ -169,14 +167,15 @@ public class ElroTix {
     }
 
     /**
-     * Tapping opens the launcher with the message's first entry, to be shown as a card.
+     * Tapping opens the launcher with the message's first entry, to be shown as a card. A message
+     * whose entry the card cannot show is not posted; returns whether it was.
      */
-    private void postNotification(PushMsgData msg) {
+    private boolean postNotification(PushMsgData msg) {
         PushMsgContent content = msg.getContent();
         PushMsgNotification notification = content != null ? content.getPushMsgNotification() : null;
         List<PushMsgContentElroTixList> entries = content != null ? content.getElroTixList() : null;
-        if (notification == null || entries == null || entries.isEmpty()) {
-            return;
+        if (notification == null || entries == null || entries.isEmpty() || !entries.get(0).verification()) {
+            return false;
         }
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -192,6 +191,7 @@ public class ElroTix {
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(app, msg.getPubId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManagerCompat.from(app).notify(msg.getPubId(), builder.build());
+        return true;
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.bralerix.plugin.Keyboards;
+import com.bralerix.plugin.ThemeServerTestSupport;
 import com.bralerix.plugin.activities.AdmobBrandInterstitialAcitivity;
 import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.lock.LockPromotionManager;
@@ -46,7 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElroTixTest {
@@ -79,11 +85,11 @@ public class ElroTixTest {
     @Test
     public void startStoresMessagesAndNotifiesOnlyTheDueOne() throws Exception {
         startAndWait(new ElroTix(app));
-        // 101 due, 102 not yet started, 103 keyboard not active, 104 ended (not stored)
-        assertEquals(3, count(PushMsgData.class));
-        assertEquals(3, count(PushMsgPreCondition.class));
-        assertEquals(3, count(PushMsgContent.class));
-        assertEquals(3, count(PushMsgNotification.class));
+        // 101 due; 102 not yet started, 103 keyboard not active, 104 ended: not stored
+        assertEquals(1, count(PushMsgData.class));
+        assertEquals(1, count(PushMsgPreCondition.class));
+        assertEquals(1, count(PushMsgContent.class));
+        assertEquals(1, count(PushMsgNotification.class));
         PushMsgData due = PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "101").get(0);
         assertEquals(2, due.getContent().getElroTixList().size());
         assertEquals("Try Neon Keyboard", due.getContent().getPushMsgNotification().getTitle());
@@ -184,9 +190,47 @@ public class ElroTixTest {
         startAndWait(elroTix);
         assertFalse(PushMsgData.count(PushMsgData.class, "PUB_ID = ?", new String[]{"900"}) > 0);
         assertEquals(0, PushMsgContentElroTixList.count(PushMsgContentElroTixList.class, "SMARTCROSSID = ?", new String[]{"900"}));
-        assertEquals(1, count(PushMsgTrigConditionExtra.class));
-        assertEquals(3, count(PushMsgPreCondition.class));
-        assertEquals(3, count(PushMsgContent.class));
-        assertEquals(3, count(PushMsgNotification.class));
+        assertEquals(0, count(PushMsgTrigConditionExtra.class));
+        assertEquals(1, count(PushMsgPreCondition.class));
+        assertEquals(1, count(PushMsgContent.class));
+        assertEquals(1, count(PushMsgNotification.class));
+    }
+
+    private static String message(int pubId, String startTime, int openType) {
+        return "{'pubId': " + pubId + ", 'startTime': '" + startTime + "', 'endTime': '2099-12-31 23:59:59',"
+                + " 'content': {'notification': {'title': 'M" + pubId + "'}, 'elroTixList': [{'pkgname': 'com.example.m"
+                + pubId + "', 'open_type': " + openType + ", 'style': 1}]}}";
+    }
+
+    private List<String> notifiedTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Notification notification : notifications()) {
+            titles.add(shadowOf(notification).getContentTitle().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void messageIsNotifiedOnceOnTheFirstStartAtItsTimeAndAnUnshowableOneNever() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat(ElroTix.TIME_FORMAT, Locale.US);
+        String later = format.format(new Date(System.currentTimeMillis() + 5000));
+        ThemeServerTestSupport.startServer("{'elrotix': {'push': [" + message(1, "2020-01-01 00:00:00", 1) + ", "
+                + message(2, later, 1) + ", " + message(3, "2020-01-01 00:00:00", 3) + "]}}");
+        new ElroTix(app).start();
+        ThemeServerTestSupport.idleUntil(() -> !notifications().isEmpty());
+        assertEquals(Arrays.asList("M1"), notifiedTitles());
+
+        while (System.currentTimeMillis() <= format.parse(later).getTime()) {
+            Thread.sleep(50);
+        }
+        new ElroTix(app).start();
+        ThemeServerTestSupport.idleUntil(() -> notifications().size() == 2);
+        assertEquals(Arrays.asList("M1", "M2"), notifiedTitles());
+
+        // an ended stored message: its deletion shows that the third start's reply was handled
+        new PushMsgData(900, 1, 1, null, null, "2020-01-01 00:00:00", "2020-02-01 00:00:00", 0, null).save();
+        new ElroTix(app).start();
+        ThemeServerTestSupport.idleUntil(() -> PushMsgData.count(PushMsgData.class) == 2);
+        assertEquals(Arrays.asList("M1", "M2"), notifiedTitles());
     }
 }
