@@ -31,24 +31,23 @@ public class LockActivity extends Activity {
 		if (!DeviceUtil.isMiui(this)) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		// A second lock activity finishes the live one and does not inflate a view itself, so only
-		// one lock screen stays up.
+		// A second lock activity finishes the live one and takes its place, so only one lock
+		// screen stays up.
 		if (instance != null && !instance.isFinishing()) {
 			instance.finish();
-		} else {
-			instance = this;
+		}
+		instance = this;
+		// If inflating or showing the view fails, the locker is disabled so it is not
+		// relaunched, and this activity closes.
+		try {
 			view = LockConfig.lockerViewProvider.inflateView(this);
-			// If inflating or showing the view fails, the locker is disabled so it is not
-			// relaunched, and this activity closes.
-			try {
-				Tracker.onEvent(instance, "LOCK_SCREEN","LOCK");
-				setContentView(view);
-			} catch (Throwable ignored) {
-				LockConfig.setLockerEnabled(false);
-				Toast.makeText(this, "set wallpaper failed", Toast.LENGTH_SHORT).show();
-				view = null;
-				finish();
-			}
+			Tracker.onEvent(instance, "LOCK_SCREEN","LOCK");
+			setContentView(view);
+		} catch (Throwable ignored) {
+			LockConfig.setLockerEnabled(false);
+			Toast.makeText(this, "set wallpaper failed", Toast.LENGTH_SHORT).show();
+			view = null;
+			finish();
 		}
 	}
 

@@ -46,12 +46,12 @@ public class LockRulesTest {
         battery(100, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(0.94f, wave(a), 1e-4);
 
-        // any charger but USB: 1.5 min a percent, rounded down
+        // any charger but USB: the missing 59% of 1.5 h, rounded down to the minute
         battery(41, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        assertEquals("1h 28min", text(a, R.id.lock_battery_remain_value));
-        // USB: 3 min a percent; "full" below 100 still shows the estimate
+        assertEquals("0h 53min", text(a, R.id.lock_battery_remain_value));
+        // USB: 60% of 3 h; "full" below 100 still shows the estimate
         battery(40, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_USB);
-        assertEquals("3h 0min", text(a, R.id.lock_battery_remain_value));
+        assertEquals("1h 48min", text(a, R.id.lock_battery_remain_value));
         assertEquals(View.VISIBLE, a.findViewById(R.id.lock_battery_remain_hint).getVisibility());
         assertEquals("40", text(a, R.id.lock_battery_level));
     }

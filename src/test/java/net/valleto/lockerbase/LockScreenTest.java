@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -20,13 +21,17 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalrara.thememodule.ImeStateManager;
 
 import net.valleto.LockManager;
 import net.valleto.factory.PromotionFactory;
+import net.valleto.item.ViewInfo;
+import net.valleto.lockerbase.utils.PhoneUtil;
 import net.valleto.lockerview.baseview.BaseLockView;
+import net.valleto.lockerview.baseview.LockScreen;
 import net.valleto.lockerview.widget.SlideBar;
 import net.valleto.lockerview.widget.WaveView;
 import net.valleto.prmotion.LockerAdActivity;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -126,7 +132,7 @@ public class LockScreenTest {
         assertEquals("07", text(a, R.id.lock_battery_level));
         assertEquals(0.23f, wave(a), 1e-4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lock_battery_remain_value).getVisibility());
-        assertEquals("4h 39min", text(a, R.id.lock_battery_remain_value));
+        assertEquals("93% of 3 h over USB", "2h 47min", text(a, R.id.lock_battery_remain_value));
 
         battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_USB);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.lock_battery_remain_value).getVisibility());
@@ -146,6 +152,64 @@ public class LockScreenTest {
         assertFalse(a.isFinishing());
         assertEquals(start, handle.getX(), 0.5f);
 
+        slide(a, 400, 400);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void previewWithoutTheOptionalBatteryViewsKeepsItsDisplaySizedBackgroundOnEveryLayout() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewInfo info = PromotionFactory.getLockScreen(app);
+        BaseLockView preview = BaseLockView.inflate(activity, info);
+        for (int id : new int[]{R.id.lock_battery_percent, R.id.lock_battery_remain_hint, R.id.lock_battery_remain_value}) {
+            View optional = preview.findViewById(id);
+            ((ViewGroup) optional.getParent()).removeView(optional);
+        }
+        Method bind = BaseLockView.class.getDeclaredMethod("onFinishInflate");
+        bind.setAccessible(true);
+        bind.invoke(preview); // binds the children as a layout without those views does
+        preview.init(info);
+        int width = PhoneUtil.getDisplayWidth(app);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(preview, width / 2, PhoneUtil.getDisplayHeight(app) / 2);
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View background = preview.findViewById(R.id.background);
+        assertEquals(width, background.getWidth());
+
+        preview.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("a later layout pass keeps it centred and display-sized", -width / 4, background.getLeft());
+        assertEquals(width, background.getWidth());
+    }
+
+    @Test
+    public void newLockScreenTakesThePlaceOfTheLiveOneAndAFailingViewTurnsTheLockerOff() {
+        LockActivity first = lock();
+        LockActivity second = lock();
+        assertTrue(first.isFinishing());
+        slide(second, 400, 400);
+        assertTrue("the new one shows the lock view and unlocks", second.isFinishing());
+
+        LockConfig.setLockerEnabled(true);
+        LockConfig.lockerViewProvider = new LockConfig.LockerViewProvider() {
+            @Override
+            public View inflateView(Context context) {
+                throw new IllegalStateException("no lock view");
+            }
+        };
+        assertTrue(lock().isFinishing());
+        assertFalse(LockConfig.isLockerEnabled());
+    }
+
+    @Test
+    public void lockScreenAttachedAgainLocksAndUnlocks() {
+        LockActivity a = lock();
+        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+        LockScreen screen = (LockScreen) content.getChildAt(0);
+        content.removeView(screen);
+        content.addView(screen);
+        screen.toLock(whichHandle -> LockConfig.locker.unlock());
         slide(a, 400, 400);
         assertTrue(a.isFinishing());
     }

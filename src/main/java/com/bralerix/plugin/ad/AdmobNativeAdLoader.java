@@ -70,16 +70,16 @@ public class AdmobNativeAdLoader {
             mBuilder = loadAdmobNativeAd(context, adId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd nativeAd) {
-                    // The listener is told before mNativeAd is set, so a listener that reads
-                    // getNativeAd() at once still sees the previous ad or null.
-                    simpleAdListener.onAdLoaded();
+                    // mNativeAd is set before the listener is told, so a listener that reads
+                    // getNativeAd() at once sees this ad.
                     mNativeAd = nativeAd;
+                    simpleAdListener.onAdLoaded();
                 }
             }, new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                    simpleAdListener.onAdLoaded();
                     mNativeAd = nativeContentAd;
+                    simpleAdListener.onAdLoaded();
                 }
             }, new com.google.android.gms.ads.AdListener() {
                 @Override

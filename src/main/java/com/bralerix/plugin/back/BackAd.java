@@ -53,6 +53,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener{
     public void onPositiveBtnClicked() {
         Tracker.onEvent(App.getContext(), "back_dialog_ok");
         gotoKeyboard();
+        mBackDialog.dismiss();
         if (mParentActivity != null) {
             mParentActivity.finish();
         }
@@ -80,6 +81,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener{
         boolean ret = false;
         if (mLockPromotion.onBackPressed()) {
             ret = true;
+            mBackTime++;
             mCountDownTimer.start();
 
         } else if (mBackTime == 0 && mCurrentPromotionCount < 2 && checkNoThankTime() &&

@@ -53,8 +53,7 @@ public class SplashFragment extends Fragment {
     private BroadcastReceiver mNavigationKeyEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This receiver is registered with LocalBroadcastManager, so it only gets
-            // ACTION_CLOSE_SYSTEM_DIALOGS if the app itself sends it locally.
+            // Registered with the context, so it gets the system's ACTION_CLOSE_SYSTEM_DIALOGS.
             if (intent == null) {
                 return;
             }
@@ -274,7 +273,7 @@ public class SplashFragment extends Fragment {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                getContext().unregisterReceiver(mNavigationKeyEventReceiver);
                 mNavigationKeyEventReceiver = null;
             } catch (Exception ex) {
             }
@@ -288,7 +287,7 @@ public class SplashFragment extends Fragment {
             return;
         }
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, filter);
+        getContext().registerReceiver(mNavigationKeyEventReceiver, filter);
     }
 
     private void removeAllHandleCallbacks() {

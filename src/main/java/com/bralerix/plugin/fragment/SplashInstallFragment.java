@@ -156,7 +156,7 @@ public class SplashInstallFragment extends InstallBaseFragment {
         };
 
         view.findViewById(R.id.btn_get).setOnClickListener(guideClickListener);
-        view.findViewById(R.id.guide_install_img).setOnClickListener(guideImageClickListener);
+        view.findViewById(R.id.guide_install_img).setOnClickListener(guideClickListener);
         view.findViewById(com.elrotix.app.R.id.btn_close).setOnClickListener(closeClickListener);
 
         dialog.setCanceledOnTouchOutside(true);

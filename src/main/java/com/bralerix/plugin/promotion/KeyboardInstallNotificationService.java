@@ -47,7 +47,7 @@ public class KeyboardInstallNotificationService extends Service {
                 } else {
                     Tracker.onEvent(getApplicationContext(), "cancel_due_install_on_show");
                 }
-                // Stops once the alarm is handled; the click action leaves the service running.
+                // Stops once the alarm is handled, as it does once the click is handled.
                 stopSelf();
             } else if ("com.kikatech.theme.action.NOTIFY_INSTALL_KEYBOARD_CLICK".equals(intent.getAction())) {
                 Intent setupIntent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -59,6 +59,7 @@ public class KeyboardInstallNotificationService extends Service {
 
                 // Uses the same id as showNotification so the tapped notification is removed.
                 NotificationManagerCompat.from(App.getContext()).cancel(NOTIFICATION_ID);
+                stopSelf();
             }
         }
 

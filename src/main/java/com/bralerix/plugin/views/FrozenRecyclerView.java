@@ -31,15 +31,14 @@ public class FrozenRecyclerView extends RecyclerView {
         // Throws if no adapter is set.
         int childCount = getAdapter().getItemCount();
 
-        float rawX = e.getRawX();
-        float rawY = e.getRawY();
+        // View-local coordinates, as findChildViewUnder takes them wherever the view sits.
+        float x = e.getX();
+        float y = e.getY();
 
-        // Raw screen coordinates are used as view-local coordinates, which match only when the
-        // view sits at the screen origin.
-        View childView = findChildViewUnder(rawX, rawY);
+        View childView = findChildViewUnder(x, y);
         int childPosition = getChildLayoutPosition(childView);
 
-        LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);
+        LOG.e("x:" + x + "y: " + y + "childPosition:" + childPosition + " childCount" + childCount);
 
         // A miss gives child position -1, which is also intercepted unless the adapter is empty.
         if (childPosition != childCount - 1) {

@@ -30,7 +30,7 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
     private final int screenDisplayHeight;
 
     /**
-     * Height difference above which the soft keyboard counts as open.
+     * Height difference, in dp, above which the soft keyboard counts as open.
      */
     private int DefaultKeyboardDP = 100;
     // 48dp extra on Lollipop and above
@@ -88,11 +88,11 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
 
         Log.d(SoftKeyboardStateWatcher.class.getSimpleName(), "heightDiff: " + heightDiff);
 
-        // A diff of exactly 100 neither opens nor closes, giving a small hysteresis band.
-        if (!isSoftKeyboardOpened && heightDiff > DefaultKeyboardDP) { // if more than default, means the soft keyboard is open
+        // The estimate is in pixels, like the diff; a diff exactly at it neither opens nor closes.
+        if (!isSoftKeyboardOpened && heightDiff > estimatedKeyboardPx) { // if more than default, means the soft keyboard is open
             isSoftKeyboardOpened = true;
             notifyOnSoftKeyboardOpened(heightDiff);
-        } else if (isSoftKeyboardOpened && heightDiff < DefaultKeyboardDP) { // if less than default,means the soft keyboard is close
+        } else if (isSoftKeyboardOpened && heightDiff < estimatedKeyboardPx) { // if less than default,means the soft keyboard is close
             isSoftKeyboardOpened = false;
             notifyOnSoftKeyboardClosed();
         }

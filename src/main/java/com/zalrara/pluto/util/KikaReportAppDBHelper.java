@@ -144,6 +144,7 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
     private String readAllDatasToJson() {
 
         SQLiteDatabase db = null;
+        Cursor cursor = null;
 
         String returnStr = "";
         try {
@@ -162,7 +163,7 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
             String sql = String.format("SELECT * FROM %s where d = '%s'",
                     "kika_app_info",
                     base64Encode(targetData));
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
             List<String> jsonStrs = new ArrayList<>();
 
@@ -206,11 +207,12 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
                 i ++;
             }
             returnStr = sb.toString();
-
-            cursor.close();
         } catch (Exception e) {
             // return what has been read so far
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDBSafely(db);
         }
 

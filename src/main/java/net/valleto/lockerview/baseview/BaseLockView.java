@@ -174,27 +174,27 @@ public class BaseLockView extends RelativeLayout {
     }
 
     /**
-     * Runs once per instance. Later layout passes keep the first background placement and scaled
-     * sizes, because scaling again would compound the ratio.
+     * The background is placed on every pass, since the parent layout moves it back to its own
+     * bounds. The sizes are scaled once per instance, because scaling again would compound the
+     * ratio.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        int W = PhoneUtil.getDisplayWidth(getContext());
+        int H = PhoneUtil.getDisplayHeight(getContext());
+
+        int w = r - l;
+        int h = b - t;
+
+        // Centres a display-sized background inside this view. For example, w=540 and W=1080
+        // give left -270 and right 810, so it overflows equally on both sides.
+        mBackground.layout(
+                (w - W) / 2,
+                (h - H) / 2,
+                (w - W) / 2 + W,
+                (h - H) / 2 + H);
         if (!layouted) {
-            int W = PhoneUtil.getDisplayWidth(getContext());
-            int H = PhoneUtil.getDisplayHeight(getContext());
-
-            int w = r - l;
-            int h = b - t;
-
-            // Centres a display-sized background inside this view. For example, w=540 and W=1080
-            // give left -270 and right 810, so it overflows equally on both sides.
-            mBackground.layout(
-                    (w - W) / 2,
-                    (h - H) / 2,
-                    (w - W) / 2 + W,
-                    (h - H) / 2 + H);
-
             this.ratioViewForPreview(w, h, W, H);
             layouted = true;
         }
@@ -213,18 +213,25 @@ public class BaseLockView extends RelativeLayout {
         float dateSize = mDate.getTextSize();
         float timeSize = mTime.getTextSize();
         float batteryLevelSize = mBatteryLevel.getTextSize();
-        float batteryPercentSize = mBatteryPercent.getTextSize();
-        float batteryRemainHintSize = mBatteryRemainHint.getTextSize();
-        float batteryRemainValueSize = mBatteryRemainValue.getTextSize();
+        // The percent and remain views are optional, so each is scaled only when the layout has it.
+        float batteryPercentSize = mBatteryPercent != null ? mBatteryPercent.getTextSize() : 0;
+        float batteryRemainHintSize = mBatteryRemainHint != null ? mBatteryRemainHint.getTextSize() : 0;
+        float batteryRemainValueSize = mBatteryRemainValue != null ? mBatteryRemainValue.getTextSize() : 0;
 
         // Sizes are set in px because getTextSize returns px. Passing the default unit would treat
         // them as sp and scale them a second time.
         mDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateSize * ratioW);
         mTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeSize * ratioW);
         mBatteryLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryLevelSize * ratioW);
-        mBatteryPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryPercentSize * ratioW);
-        mBatteryRemainHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryRemainHintSize * ratioW);
-        mBatteryRemainValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryRemainValueSize * ratioW);
+        if (mBatteryPercent != null) {
+            mBatteryPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryPercentSize * ratioW);
+        }
+        if (mBatteryRemainHint != null) {
+            mBatteryRemainHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryRemainHintSize * ratioW);
+        }
+        if (mBatteryRemainValue != null) {
+            mBatteryRemainValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, batteryRemainValueSize * ratioW);
+        }
 
         ratioViewLayoutParams(realWidth, realHeight, totalWidth, totalHeight, (MarginLayoutParams) mDate.getLayoutParams());
         ratioViewLayoutParams(realWidth, realHeight, totalWidth, totalHeight, (MarginLayoutParams) mTime.getLayoutParams());
@@ -291,15 +298,15 @@ public class BaseLockView extends RelativeLayout {
     }
 
     /**
-     * Scales the per-percent time by the missing percentage. For example, level 40 with the USB
-     * value gives (100-40)*10800000 = 648000000.
+     * Takes the missing percentage of the full charge time. For example, level 40 with the USB
+     * value gives (100-40)*10800000/100 = 6480000 ms, 1 h 48 min.
      */
     private long computeBatteryTime(long remainingTime, int currentBatteryLevel) {
-        return (100 - currentBatteryLevel) * remainingTime;
+        return (100 - currentBatteryLevel) * remainingTime / 100;
     }
 
     private String formatBatteryTime(long milliSecond) {
-        int m = (int) milliSecond / 1000 / 3600;
+        int m = (int) milliSecond / 1000 / 60;
         int hour = m / 60;
         int minute = m % 60;
         return getContext().getString(R.string.lock_battery_remain_value_format, hour, minute);

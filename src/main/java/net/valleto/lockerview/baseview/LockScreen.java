@@ -130,8 +130,8 @@ public class LockScreen extends BaseView implements View.OnClickListener {
     }
 
     /**
-     * Resets and drops the ad proxy and destroys the slide bar. After this, toLock must run again
-     * before the slide bar is used.
+     * Resets and drops the ad proxy and stops the slide bar, which stays bound to this view. After
+     * this, toLock must run again before the slide bar is used.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -142,7 +142,6 @@ public class LockScreen extends BaseView implements View.OnClickListener {
         }
         if (slideToUnLock != null) {
             slideToUnLock.onDestroy();
-            slideToUnLock = null;
         }
     }
 

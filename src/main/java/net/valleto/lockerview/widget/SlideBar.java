@@ -177,9 +177,14 @@ public abstract class SlideBar extends RelativeLayout {
     }
 
     /**
-     * Stops every running animation so nothing keeps moving the child after the view is torn down.
+     * Stops every running animation so nothing keeps moving the child after the view is torn down,
+     * and releases the velocity tracker, which a successful unlock keeps.
      */
     public void onDestroy() {
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         mGradientView.clearAnimation();
         if (mGradientView instanceof GradientView) {
             ((GradientView) mGradientView).onDestroy();

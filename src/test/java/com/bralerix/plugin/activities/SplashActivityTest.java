@@ -99,6 +99,16 @@ public class SplashActivityTest {
         assertFalse(dialog.isShowing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        KeyboardInstallNotificationService.setKeyboardInstallDialogSharedPreference(app, false);
+        activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        activity.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.guide_install_img).performClick();
+        assertFalse("the guide image installs like its button", dialog.isShowing());
+        store = shadowOf(app).getNextStartedActivity();
+        assertTrue(store.getDataString(), store.getDataString().contains("id=com.qisiemoji.inputmethod&"));
     }
 
     @Test

@@ -155,6 +155,11 @@ public class ThemeActivityTest {
         final ThemeActivity activity = open();
         final RecyclerView recommend = (RecyclerView) activity.findViewById(R.id.theme_item_recommend);
         idleUntil(() -> recommend.findViewHolderForAdapterPosition(1) != null);
+        View row = recommend.findViewHolderForAdapterPosition(1).itemView;
+        recommend.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull("a tap while the change is pending is ignored", nextStartedData());
+        idleUntil(() -> recommend.findViewHolderForAdapterPosition(1) != null);
         recommend.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(nextStartedData().startsWith("https://play.google.com/store/apps/details?id=com.example.theme.night&"));
 

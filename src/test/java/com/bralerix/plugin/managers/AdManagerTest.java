@@ -2,6 +2,7 @@ package com.bralerix.plugin.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -164,8 +165,15 @@ public class AdManagerTest {
     public void mainPageShowsTheBrandInterstitialFirstThePlainOneLaterAndItsBanner() throws Exception {
         new Keyboards().install(Keyboards.MAIN, 2000).makeDefault(Keyboards.MAIN);
         AdRequest.setFill(true);
-        AdManager.getInstance().loadMainAd(null);
+        final Object[] heard = {null};
+        AdManager.getInstance().loadMainAd(new SimpleAdListener() {
+            @Override
+            public void onAdLoaded() {
+                heard[0] = AdmobNativeAdLoader.getInstance().getNativeAd();
+            }
+        });
         idle();
+        assertNotNull("the loaded ad is there when the listener hears of it", heard[0]);
 
         ActivityController<ThemeActivity> main = Robolectric.buildActivity(ThemeActivity.class).setup();
         AdmobBrandInterstitialAcitivity brand = startedActivity(AdmobBrandInterstitialAcitivity.class);

@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.bralerix.plugin.activities.CheckOutActivity;
 import com.bralerix.plugin.activities.FacebookInterstitialActivity;
@@ -23,6 +25,7 @@ import com.bralerix.plugin.activities.ThemeActivity;
 import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.kika.request.RequestManager;
 import com.bralerix.plugin.managers.AdManager;
+import com.bralerix.plugin.views.SoftKeyboardStateWatcher;
 import com.facebook.ads.NativeAd;
 import com.ikeyboard.theme.funnydental.R;
 import com.zalrara.thememodule.ImeStateManager;
@@ -34,6 +37,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -169,6 +174,34 @@ public class ActivateTest {
         rate.findViewById(R.id.rate_later).performClick();
         assertFalse(rate.isShowing());
         assertNull(started());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void checkOutTakesTheSystemBarsForAClosedKeyboardOnADenseScreen() {
+        View root = Robolectric.buildActivity(CheckOutActivity.class).setup().get().findViewById(R.id.root_layout);
+        Rect frame = new Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        float density = root.getResources().getDisplayMetrics().density;
+        int bars = Math.round(72 * density); // status and navigation bars, 216 px
+        final List<String> seen = new ArrayList<>();
+        SoftKeyboardStateWatcher.SoftKeyboardStateListener listener = new SoftKeyboardStateWatcher.SoftKeyboardStateListener() {
+            @Override
+            public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+                seen.add("opened");
+            }
+
+            @Override
+            public void onSoftKeyboardClosed() {
+                seen.add("closed");
+            }
+        };
+        new SoftKeyboardStateWatcher(root, frame.height() + bars).addSoftKeyboardStateListener(listener);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(seen.toString(), seen.isEmpty());
+        new SoftKeyboardStateWatcher(root, frame.height() + bars + Math.round(260 * density)).addSoftKeyboardStateListener(listener);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(Arrays.asList("opened"), seen);
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Locale;
  * sGAId caches the advertising id, filled on a background thread or from preferences.
  */
 public class DeviceUtils {
-    private static String sGAId;
+    private static volatile String sGAId;
 
     public static final String getLanguage(Context context) {
         if (context == null)

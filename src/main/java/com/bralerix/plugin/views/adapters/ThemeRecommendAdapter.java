@@ -129,9 +129,9 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    // getAdapterPosition can be NO_POSITION (-1) while a layout is pending, and
-                    // get(-1) would then throw.
+                // getAdapterPosition is NO_POSITION (-1) while a layout is pending; such a tap is
+                // ignored, since get(-1) would throw.
+                if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(v, getAdapterPosition(), getItems().get(getAdapterPosition()));
                 }
             }

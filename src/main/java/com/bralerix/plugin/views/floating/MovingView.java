@@ -97,6 +97,8 @@ public class MovingView extends FrameLayout {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				// A finger held still before lifting has no speed left.
+				mVC.calculate(curX, curY);
 				if (mMove) {
 					// Turning the UP into CANCEL keeps children from treating the end of a drag as
 					// a click.
@@ -168,8 +170,8 @@ public class MovingView extends FrameLayout {
 					// The fling never lasts more than 2 seconds.
 					final long durationMs = millis > 2 * 1000 ? 2 * 1000 : millis;
 					// a=V/T
-					final long xa = xv / durationMs * 1000;
-					final long ya = yv / durationMs * 1000;
+					final long xa = xv * 1000 / durationMs;
+					final long ya = yv * 1000 / durationMs;
 					mAnim = ValueAnimator.ofFloat(0, durationMs / 1000f);
 					mAnim.setDuration(durationMs);
 					mAnim.setInterpolator(new LinearInterpolator());
