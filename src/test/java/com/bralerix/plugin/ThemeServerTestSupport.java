@@ -19,8 +19,8 @@ import java.util.concurrent.Callable;
 import themeserver.ThemeServer;
 
 /**
- * Starts the theme server stand-in in-process and clears the process-wide state the data jobs
- * keep between tests (DataCenter's lists, Glide).
+ * Starts the theme server stand-in in-process and clears the process-wide state the data layer
+ * keeps between tests (DataCenter's lists, Glide).
  */
 public final class ThemeServerTestSupport {
     private ThemeServerTestSupport() {

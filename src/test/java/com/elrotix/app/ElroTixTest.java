@@ -116,7 +116,7 @@ public class ElroTixTest {
         startAndWait(new ElroTix(app));
         Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         Keyboards.install(app, "com.qisiemoji.inputmethod", true);
-        Field inited = LockConfig.class.getDeclaredField("inited"); // App does not start the lock yet
+        Field inited = LockConfig.class.getDeclaredField("inited");
         inited.setAccessible(true);
         if (!inited.getBoolean(null) || LockConfig.getContext() != app) {
             inited.set(null, false);

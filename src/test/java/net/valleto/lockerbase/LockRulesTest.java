@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules beneath the lock screen's jobs. */
+/** The rules beneath the lock screen: wave height, charge estimate, slide speed, wallpapers, LockConfig's init. */
 @RunWith(RobolectricTestRunner.class)
 public class LockRulesTest {
 

@@ -50,7 +50,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** One test a job of the lock screen and its promotion pages. */
+/** The lock screen and its promotion pages, one test for each thing they do. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

@@ -34,7 +34,7 @@ public class KeyboardInstallNotificationServiceTest {
 
     @Before
     public void setUp() {
-        // process-wide statics of the given code, kept from earlier tests in this JVM
+        // process-wide statics of the app, kept from earlier tests in this JVM
         ReflectionHelpers.setStaticField(ImeStateManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(KeyboardInstallNotificationService.class,
                 "mKeyboardInstallNotifySharedPreference", null);
