@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public interface OnItemClickListener {
-    void onItemClick(ViewGroup parent, View view, Object obj, int position);
+    void onItemClick(ViewGroup parent, View view, Object item, int position);
 
-    boolean onItemLongClick(ViewGroup parent, View view, Object obj, int position);
+    boolean onItemLongClick(ViewGroup parent, View view, Object item, int position);
 }
