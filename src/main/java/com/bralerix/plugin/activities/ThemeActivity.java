@@ -41,7 +41,9 @@ import com.bralerix.plugin.managers.DataCenter;
 import com.bralerix.plugin.managers.StateManager;
 import com.bralerix.plugin.rate.RateHelper;
 import com.bralerix.plugin.services.ActiveNotificationService;
+import com.bralerix.plugin.state.ReadyState;
 import com.bralerix.plugin.state.State;
+import com.bralerix.plugin.state.ThemeReadyState;
 import com.bralerix.plugin.ui.datalogic.OnPreviewModelChangeListener;
 import com.bralerix.plugin.ui.datalogic.OnRecommendDataChangeListener;
 import com.bralerix.plugin.ui.observe.SwipeStateListener;
@@ -171,8 +173,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 
         // Flags 142 and 144 mean an active action is pending its ad; skip the main ad here so
         // onResume can call onAdShown instead of showing a second ad on top.
-        if (mActiveActionState != null && (mActiveActionFlag == 142
-                || mActiveActionFlag == 144)) {
+        if (mActiveActionState != null && (mActiveActionFlag == ReadyState.ACTION_AD_SHOWN
+                || mActiveActionFlag == ThemeReadyState.ACTION_AD_SHOWN_THEME)) {
             return;
         }
 
@@ -200,8 +202,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         // Runs after onStart on every return to the page; once onAdShown is reported the flag
         // becomes 146, so the pending state is handled only once per action.
         if (mActiveActionState != null
-                && (mActiveActionFlag == 142
-                || mActiveActionFlag == 144)) {
+                && (mActiveActionFlag == ReadyState.ACTION_AD_SHOWN
+                || mActiveActionFlag == ThemeReadyState.ACTION_AD_SHOWN_THEME)) {
             mActiveActionState.onAdShown();
             mActiveActionFlag = 146;
         }
@@ -473,7 +475,6 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                         case 291:
                             break;
                         case 292:
-                            float alpha = 1 - ((float) x);
                             break;
                         default:
                             break;
