@@ -5,7 +5,7 @@ package com.bralerix.plugin.ui.observe;
  */
 public interface SwipeStateListener {
 
-	void onFling(double velocity, int curState);
+	void onFling(double progress, int curState);
 
 	void onSwipe(int curState);
 }

@@ -10,12 +10,12 @@ import com.bralerix.plugin.kika.model.app.Item;
 public class PreviewSwipeAction extends SwipeAction {
 
 	@Override
-	public void onSwipe(int direction, Item item, int adapterPos, RecyclerView.ViewHolder viewHolder) {
-		super.onSwipe(direction, item, adapterPos, viewHolder);
+	public void onSwipe(int position, Item item, int swipeType, RecyclerView.ViewHolder viewHolder) {
+		super.onSwipe(position, item, swipeType, viewHolder);
 	}
 
 	@Override
-	public void onFling(double normalizedAngle, int duration, Item item, int adapterPos, RecyclerView.ViewHolder viewHolder) {
-		super.onFling(normalizedAngle, duration, item, adapterPos, viewHolder);
+	public void onFling(double progress, int position, Item item, int swipeType, RecyclerView.ViewHolder viewHolder) {
+		super.onFling(progress, position, item, swipeType, viewHolder);
 	}
 }

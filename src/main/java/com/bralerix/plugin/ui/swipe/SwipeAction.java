@@ -12,10 +12,10 @@ import com.bralerix.plugin.views.swipecard.OnSwipeListener;
 public abstract class SwipeAction implements OnSwipeListener {
 
 	@Override
-	public void onSwipe(int direction, Item entity, int adapterPos, RecyclerView.ViewHolder viewHolder) {
+	public void onSwipe(int position, Item entity, int swipeType, RecyclerView.ViewHolder viewHolder) {
 	}
 
 	@Override
-	public void onFling(double normalizedAngle, int duration, Item entity, int adapterPos, RecyclerView.ViewHolder viewHolder) {
+	public void onFling(double progress, int position, Item entity, int swipeType, RecyclerView.ViewHolder viewHolder) {
 	}
 }

@@ -24,9 +24,9 @@ public class SwipeActionManager {
 		mSwipeStateListener = listener;
 	}
 
-	public void onSwipe(int direction, Item curentEntity, Item nextEntity, int adapterPos, RecyclerView.ViewHolder holder) {
+	public void onSwipe(int position, Item curentEntity, Item nextEntity, int swipeType, RecyclerView.ViewHolder holder) {
 		SwipeAction action = getSwipeAction(curentEntity);
-		action.onSwipe(direction, curentEntity, adapterPos, holder);
+		action.onSwipe(position, curentEntity, swipeType, holder);
 		if (mSwipeStateListener != null) {
 			// Swipe gives the current item priority: an active current item yields 291 even if the
 			// next one is active too.
@@ -34,12 +34,12 @@ public class SwipeActionManager {
 		}
 	}
 
-    public void onFling(double normalizedAngle, int duration, Item curEntity, Item nextEntity, int adapterPos, RecyclerView.ViewHolder holder) {
+    public void onFling(double progress, int position, Item curEntity, Item nextEntity, int swipeType, RecyclerView.ViewHolder holder) {
 		SwipeAction action = getSwipeAction(curEntity);
-        action.onFling(normalizedAngle, duration, curEntity, adapterPos, holder);
+        action.onFling(progress, position, curEntity, swipeType, holder);
 		if (mSwipeStateListener != null) {
 			// Fling checks the next item first, so it yields 292 when both items are active.
-			mSwipeStateListener.onFling(normalizedAngle, processFlingState(curEntity, nextEntity));
+			mSwipeStateListener.onFling(progress, processFlingState(curEntity, nextEntity));
 		}
     }
 

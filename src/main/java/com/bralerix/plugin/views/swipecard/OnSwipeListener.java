@@ -7,8 +7,8 @@ import com.bralerix.plugin.kika.model.app.Item;
 public interface OnSwipeListener {
 
     /**
-     * Type is 4 for a left swipe on a card other than the active preview card and 8 otherwise, as
-     * set in SwipeCallback.
+     * Type is ItemTouchHelper.LEFT for a left swipe on a card other than the active preview card
+     * and RIGHT otherwise, as set in SwipeCallback.
      */
     void onSwipe(int index, Item data, int type, RecyclerView.ViewHolder holder);
 

@@ -67,18 +67,18 @@ public class SwipeCallback<T> extends ItemTouchHelper.SimpleCallback {
         int pos = viewHolder.getLayoutPosition();
         // The swiped card is moved from its position to index 0 instead of being dropped, so the
         // list cycles and never shrinks.
-        T remove = mDatas.remove(pos);
-        LOG.e("remove:" + remove);
-        mDatas.add(0, remove);
-        // 4 for a left swipe on anything but the active preview card, 8 otherwise
+        T swiped = mDatas.remove(pos);
+        LOG.e("remove:" + swiped);
+        mDatas.add(0, swiped);
+        // LEFT for a left swipe on anything but the active preview card, RIGHT otherwise
         int type;
         // The cast assumes the list holds Item objects; any other element type throws
         // ClassCastException here.
-        if (isLeftSwipe && !((Item) remove).key.equals("VIEW_TYPE_ACTIVE_PREVIEW")) {
-            type = 4;
+        if (isLeftSwipe && !((Item) swiped).key.equals("VIEW_TYPE_ACTIVE_PREVIEW")) {
+            type = ItemTouchHelper.LEFT;
         } else {
-            LOG.e("add_callback:" + remove);
-            type = 8;
+            LOG.e("add_callback:" + swiped);
+            type = ItemTouchHelper.RIGHT;
         }
         // With one card left, swiping stays off, since moving the only card to the front would
         // change nothing.
@@ -140,7 +140,7 @@ public class SwipeCallback<T> extends ItemTouchHelper.SimpleCallback {
         if (mSwipeListener != null) {
             // Passes the card just under the top one, or null when fewer than two remain.
             mSwipeListener.onFling(fraction, viewHolder.getLayoutPosition(), mDatas.size() - 2 >= 0 ? (Item) mDatas.get(mDatas
-                    .size() - 2) : null, isLeftSwipe ? 4 : 8,
+                    .size() - 2) : null, isLeftSwipe ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT,
                     viewHolder);
         }
     }
