@@ -57,8 +57,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable url, String resource, Target<GlideDrawable> target, boolean first, boolean from) {
-                        return super.onResourceReady(url, resource, target, first, from);
+                    public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        return super.onResourceReady(resource, url, target, isFromMemoryCache, isFirstResource);
                     }
                 })
                 .into(view);

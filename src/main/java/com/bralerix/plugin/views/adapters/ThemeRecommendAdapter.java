@@ -36,10 +36,9 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = null;
         // Inflates with a null parent, so the layout-params attributes of the root element in the
         // item layout are not applied.
-        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_recommend, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_recommend, null);
         return new ItemViewHolder(itemView, parent.getContext());
     }
 
@@ -116,11 +115,11 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable url, String resource, Target<GlideDrawable> target, boolean first, boolean from) {
+                        public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (mThemeLoading != null) {
                                 mThemeLoading.setVisibility(View.GONE);
                             }
-                            return super.onResourceReady(url, resource, target, first, from);
+                            return super.onResourceReady(resource, url, target, isFromMemoryCache, isFirstResource);
                         }
                     })
                     .into(mThemePreview);
