@@ -13,8 +13,8 @@ public class ActiveAdState {
         return BuildConfig.SHOW_AD;
     }
 
-    private boolean hasAd(int ins_active) {
-        return AdManager.getInstance().hasAd(ins_active);
+    private boolean hasAd(int unit) {
+        return AdManager.getInstance().hasAd(unit);
     }
 
     /**

@@ -56,9 +56,9 @@ public class AdmobNativeAdLoader {
     /**
      * Returns null for an empty resource name instead of looking it up.
      */
-    public static String getAdUnitId(String string) {
-        return TextUtils.isEmpty(string) ? null : ResUtils.getString(App.getContext(),
-                string);
+    public static String getAdUnitId(String name) {
+        return TextUtils.isEmpty(name) ? null : ResUtils.getString(App.getContext(),
+                name);
     }
 
 
@@ -89,8 +89,8 @@ public class AdmobNativeAdLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Failure of the native request falls back to loading the splash interstitial
                     // with the same listener.
                     AdManager.getInstance().loadAdmobInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(),simpleAdListener);
@@ -196,16 +196,16 @@ public class AdmobNativeAdLoader {
                 bodyView.setText(((NativeAppInstallAd) ad).getBody());
 
 
-                ImageView body = (ImageView)contentView.findViewById(R.id.nativeAdImg);
+                ImageView imageView = (ImageView)contentView.findViewById(R.id.nativeAdImg);
                 // Only the first image is shown; the icon and image views are optional in the
                 // layout.
                 if(((NativeAppInstallAd) ad).getImages() != null
-                        && !((NativeAppInstallAd) ad).getImages().isEmpty() && body != null) {
-                    body.setImageDrawable(((NativeAppInstallAd) ad).getImages().get(0).getDrawable());
+                        && !((NativeAppInstallAd) ad).getImages().isEmpty() && imageView != null) {
+                    imageView.setImageDrawable(((NativeAppInstallAd) ad).getImages().get(0).getDrawable());
                 }
                 nativeAppInstallAdView.setHeadlineView(headlineView);
                 nativeAppInstallAdView.setIconView(iconImage);
-                nativeAppInstallAdView.setImageView(body);
+                nativeAppInstallAdView.setImageView(imageView);
                 nativeAppInstallAdView.setCallToActionView(adCallToAction);
                 nativeAppInstallAdView.setBodyView(bodyView);
                 MediaView mediaView = (MediaView) contentView.findViewById(R.id.nativeAdMedia);
@@ -249,18 +249,17 @@ public class AdmobNativeAdLoader {
                 bodyView.setText(((NativeContentAd) ad).getBody());
 
 
-                ImageView body = (ImageView)contentView.findViewById(R.id.nativeAdImg);
+                ImageView imageView = (ImageView)contentView.findViewById(R.id.nativeAdImg);
                 if(((NativeContentAd) ad).getImages() != null
-                        && !((NativeContentAd) ad).getImages().isEmpty() && body != null) {
-                    body.setImageDrawable(((NativeContentAd) ad).getImages().get(0).getDrawable());
+                        && !((NativeContentAd) ad).getImages().isEmpty() && imageView != null) {
+                    imageView.setImageDrawable(((NativeContentAd) ad).getImages().get(0).getDrawable());
                 }
 
                 nativeContentAdView.setHeadlineView(headlineView);
                 nativeContentAdView.setLogoView(iconImage);
-                nativeContentAdView.setImageView(body);
+                nativeContentAdView.setImageView(imageView);
                 nativeContentAdView.setCallToActionView(adCallToAction);
                 nativeContentAdView.setBodyView(bodyView);
-                nativeContentAdView.setImageView(body);
                 nativeContentAdView.post(new Runnable() {
                     @Override
                     public void run() {
