@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.common.track.Tracker;
 import com.zalrara.thememodule.ImeStateManager;
@@ -86,8 +87,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener{
 
         } else if (mBackTime == 0 && mCurrentPromotionCount < 2 && checkNoThankTime() &&
                 PackageUtil.isPackageInstalled(App.getContext(), packageName)) {
-            boolean isShow = showAd();
-            if (isShow) {
+            if (showAd()) {
                 // Blocks another dialog until the timer's onFinish resets it; the timer starts on
                 // dismiss.
                 mBackTime++;
@@ -149,8 +149,8 @@ public class BackAd implements BackDialogHelper.OnDialogListener{
     // The dialog stays suppressed for one day after "no thanks"
     private boolean checkNoThankTime() {
         long time = mSharedPreference.getLong("shared_preference_key_no_thank_time", 0);
-        // 86400000 ms = 24 h. A stored 0 (never declined) always passes.
-        return (System.currentTimeMillis() - time >= 86400000L);
+        // A stored 0 (never declined) always passes.
+        return (System.currentTimeMillis() - time >= DateUtils.DAY_IN_MILLIS);
     }
 
     private void recordNoThankTime() {

@@ -2,6 +2,7 @@ package com.bralerix.plugin.config;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.bralerix.plugin.config.model.ConfigPair;
 import com.bralerix.plugin.config.model.ContentList;
@@ -51,8 +52,8 @@ public class OnlineConfigManager {
     private boolean needUpdate() {
         long last_update_time = ConfigPair.sp.getLong("update_time", 0);
         long now = System.currentTimeMillis();
-        // 86400000 ms is 24 hours; a stored time of 0 (never updated) always passes.
-        return now - last_update_time >= 86400000L;
+        // A stored time of 0 (never updated) always passes.
+        return now - last_update_time >= DateUtils.DAY_IN_MILLIS;
     }
 
     private void updateInternal() {

@@ -1,5 +1,6 @@
 package com.bralerix.plugin.config.model;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
@@ -12,7 +13,7 @@ import com.bralerix.plugin.managers.App;
  */
 public abstract class ConfigObject {
 
-    public final static SharedPreferences sp = App.getContext().getSharedPreferences("online_config", 0);
+    public final static SharedPreferences sp = App.getContext().getSharedPreferences("online_config", Context.MODE_PRIVATE);
 
     public static String get(String key, String defValue) {
         if (TextUtils.isEmpty(key)) {
