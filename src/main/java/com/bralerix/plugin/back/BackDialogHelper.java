@@ -50,14 +50,14 @@ public class BackDialogHelper {
      * Inflates a new layout on every call; the ok, not and delete views must exist in it or this
      * throws.
      */
-    private Dialog getBuilder(Context context) {
+    private Dialog createDialog(Context context) {
         mDialog = new Dialog(context, R.style.MyDialog);
-        View contentEditDialog = LayoutInflater.from(context).inflate(R.layout.dialog_guide_to_keyboard, null);
-        mDialog.setContentView(contentEditDialog);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_guide_to_keyboard, null);
+        mDialog.setContentView(contentView);
 
-        View ok = contentEditDialog.findViewById(R.id.btn_ok);
-        TextView no = (TextView) contentEditDialog.findViewById(R.id.btn_not);
-        View delete = contentEditDialog.findViewById(R.id.ic_delete);
+        View ok = contentView.findViewById(R.id.btn_ok);
+        TextView no = (TextView) contentView.findViewById(R.id.btn_not);
+        View delete = contentView.findViewById(R.id.ic_delete);
         if (mOnClickListener != null) {
             ok.setOnClickListener(mOnClickListener);
             no.setOnClickListener(mOnClickListener);
@@ -72,7 +72,7 @@ public class BackDialogHelper {
             mDialog.dismiss();
         }
 
-        mDialog = getBuilder(context);
+        mDialog = createDialog(context);
         mDialog.setCanceledOnTouchOutside(true);
 
         if (onDismissListener != null) {

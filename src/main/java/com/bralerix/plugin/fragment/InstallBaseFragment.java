@@ -41,7 +41,7 @@ public class InstallBaseFragment extends Fragment {
         return url.toString();
     }
 
-    protected View.OnClickListener setInstallListener() {
+    protected View.OnClickListener createInstallListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

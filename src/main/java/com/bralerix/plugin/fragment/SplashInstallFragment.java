@@ -60,7 +60,7 @@ public class SplashInstallFragment extends InstallBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRootView.setOnInstallListener(setInstallListener());
+        mRootView.setOnInstallListener(createInstallListener());
         if (BuildConfig.EMOJI) {
             mRootView.setInstallDescription(getString(R.string.splash_install_theme_description_emoji));
         }
@@ -105,8 +105,7 @@ public class SplashInstallFragment extends InstallBaseFragment {
     }
 
     public void showNotInstallDialog() {
-        View view;
-        view = View.inflate(getContext(), R.layout.dialog_guide_install_ime_splash, null);
+        View view = View.inflate(getContext(), R.layout.dialog_guide_install_ime_splash, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.InstallDialog);
         builder.setView(view);

@@ -79,7 +79,7 @@ public class GuideHelper {
         setGuideStepTwoShown();
     }
 
-    private View.OnClickListener setGuideOnClickListener(final FrameLayout guideContainer, final GuideView guideView) {
+    private View.OnClickListener createGuideOnClickListener(final FrameLayout guideContainer, final GuideView guideView) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class GuideHelper {
         }
         FrameLayout guideContainer = (FrameLayout) viewStubCompat.inflate();
         GuideView guideView = new GuideView(guideContainer);
-        guideContainer.setOnClickListener(setGuideOnClickListener(guideContainer, guideView));
+        guideContainer.setOnClickListener(createGuideOnClickListener(guideContainer, guideView));
         if (!mShowStepOne) {
             showGuideStepOne(guideContainer, guideView);
         } else if (!mShowStepTwo) {

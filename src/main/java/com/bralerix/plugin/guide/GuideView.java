@@ -100,7 +100,6 @@ public class GuideView {
             mAnimator.cancel();
         }
         mFingerView.clearAnimation();
-        ViewGroup.MarginLayoutParams lp =  (ViewGroup.MarginLayoutParams) mFingerView.getLayoutParams();
         // Moves the finger 40 px up and 40 px toward the end together: a diagonal back-and-forth
         // every 400 ms each way.
         PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -40);
@@ -117,7 +116,6 @@ public class GuideView {
             mAnimator.cancel();
         }
         mFingerView.clearAnimation();
-        ViewGroup.MarginLayoutParams lp =  (ViewGroup.MarginLayoutParams) mFingerView.getLayoutParams();
         // Moves the finger 200 px to the left of its position and back, 900 ms each way, with no
         // end.
         mAnimator = ObjectAnimator.ofFloat(mFingerView, View.TRANSLATION_X, 0, -200);
