@@ -29,7 +29,7 @@ public class FrozenRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
 
         // Throws if no adapter is set.
-        int childCount = getAdapter().getItemCount();
+        int itemCount = getAdapter().getItemCount();
 
         // View-local coordinates, as findChildViewUnder takes them wherever the view sits.
         float x = e.getX();
@@ -38,10 +38,10 @@ public class FrozenRecyclerView extends RecyclerView {
         View childView = findChildViewUnder(x, y);
         int childPosition = getChildLayoutPosition(childView);
 
-        LOG.e("x:" + x + "y: " + y + "childPosition:" + childPosition + " childCount" + childCount);
+        LOG.e("x:" + x + "y: " + y + "childPosition:" + childPosition + " childCount" + itemCount);
 
         // A miss gives child position -1, which is also intercepted unless the adapter is empty.
-        if (childPosition != childCount - 1) {
+        if (childPosition != itemCount - 1) {
             /**
              * when the current position not at the end,
              * intercept the touch event

@@ -95,8 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             // The title and the home (up) item both act as the back button, so they run the exit
             // path the subclass defines.
             case android.R.id.title:

@@ -89,7 +89,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         // item.key throws.
         mTheme = getIntent().getParcelableExtra("key_theme");
         if (mTheme == null) {
-            Item item = (Item) getIntent().getParcelableExtra("key_item");
+            Item item = getIntent().getParcelableExtra("key_item");
             buildUi(item);
             fetchTheme(item.key);
         } else {
@@ -125,7 +125,6 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     private synchronized void enterAnimation() {
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         anim.setInterpolator(new FastOutSlowInInterpolator());
-        layoutInfo.setAnimation(anim);
         layoutInfo.setAnimation(anim);
         anim.start();
     }

@@ -59,19 +59,19 @@ public class DeviceUtils {
     }
 
     public static String getCountry(Context context) {
-        String mCountry = "";
+        String country = "";
 
         try {
             Locale locale = Locale.getDefault();
             // The SIM country overrides the locale country when it is available; errors keep the
             // locale value.
-            mCountry = locale.getCountry();
+            country = locale.getCountry();
             if (context != null) {
                 TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 String cc = telephonyManager.getSimCountryIso();
                 if (cc != null && !cc.isEmpty()) {
-                    mCountry = cc;
+                    country = cc;
                 }
             }
 
@@ -79,7 +79,7 @@ public class DeviceUtils {
             //do nothing
         }
 
-        return mCountry;
+        return country;
     }
 
     /**

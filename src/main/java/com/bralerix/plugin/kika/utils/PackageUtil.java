@@ -19,17 +19,17 @@ import java.util.Random;
 public class PackageUtil {
     public static boolean isFbInstalled = false;
 
-    public static void gotoGooglePlay(Context context, String pkg, String refe) {
+    public static void gotoGooglePlay(Context context, String pkg, String referrer) {
         if (TextUtils.isEmpty(pkg) || context == null)
             return;
 
         Intent intent = new Intent();
         try {
             intent.setAction(Intent.ACTION_VIEW);
-            if (TextUtils.isEmpty(refe)) {
+            if (TextUtils.isEmpty(referrer)) {
                 intent.setData(Uri.parse(getPromotionUrl(pkg)));
             } else {
-                intent.setData(Uri.parse(getPromotionUrl(pkg, refe)));
+                intent.setData(Uri.parse(getPromotionUrl(pkg, referrer)));
             }
             // Pinning the package targets the store app. If that launch fails, the same intent is
             // retried with the package unset.
@@ -75,10 +75,10 @@ public class PackageUtil {
         for (byte i = '0'; i <= '9'; ++i) maparray.add(i);
     }
 
-    public static String getPromotionUrl(String pkg, String refe) {
+    public static String getPromotionUrl(String pkg, String referrer) {
         return "https://play.google.com/store/apps/details?" + "id="
-                + pkg + "&referrer=" + "utm_source%3Dtheme_" + refe + "%26utm_medium%3Dorganic%26utm_term%3Dwallpaper" +
-                "+locker&pcampaignid=APPU_1_" + getone(22);
+                + pkg + "&referrer=" + "utm_source%3Dtheme_" + referrer + "%26utm_medium%3Dorganic%26utm_term%3Dwallpaper" +
+                "+locker&pcampaignid=APPU_1_" + getRandomString(22);
     }
 
     public static String getPromotionUrl(String pkg) {
@@ -86,7 +86,7 @@ public class PackageUtil {
         return getPromotionUrl(pkg, getPkgNameSuffix(App.getContext().getPackageName()));
     }
 
-    private static String getone(int len) {
+    private static String getRandomString(int len) {
         byte b[] = {0};
         String str = "";
         Random r = new Random();

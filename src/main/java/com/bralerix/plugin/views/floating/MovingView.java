@@ -159,13 +159,13 @@ public class MovingView extends FrameLayout {
 		if (mVC != null) {
 			final int xv = mVC.obtainXVelocity();
 			final int yv = mVC.obtainYVelocity();
-			int abs1 = Math.abs(xv);
-			int abs2 = Math.abs(yv);
-			int abs = abs1 > abs2 ? abs1 : abs2;
-			if (abs != 0) {
+			int xSpeed = Math.abs(xv);
+			int ySpeed = Math.abs(yv);
+			int speed = xSpeed > ySpeed ? xSpeed : ySpeed;
+			if (speed != 0) {
 				// Duration is the time to stop at the fixed deceleration: 2400 px/s over 1200 dp/s
 				// at density 2 (2400 px/s²) gives 1000 ms.
-				final long millis = (long) ((abs / sACCELERATION) * 1000);
+				final long millis = (long) ((speed / sACCELERATION) * 1000);
 				if (millis != 0) {
 					// The fling never lasts more than 2 seconds.
 					final long durationMs = millis > 2 * 1000 ? 2 * 1000 : millis;
@@ -278,10 +278,10 @@ public class MovingView extends FrameLayout {
 				if (point < 0) {
 					point = -point;
 				}
-				long position = point / reverseCell;
+				long spans = point / reverseCell;
 				// An even number of spans crossed moves forward, an odd one moves back: with span
 				// 100, 250 gives 50 and 150 gives 50.
-				if (position % 2 == 0) {
+				if (spans % 2 == 0) {
 					return (int) (point % reverseCell - mToleranceSide1);
 				} else {
 					return (int) (reverseCell - point % reverseCell - mToleranceSide1);
