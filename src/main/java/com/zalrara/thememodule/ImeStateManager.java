@@ -55,10 +55,10 @@ public class ImeStateManager {
         this.keyboardInfos = keyboardInfos;
         if (null != this.keyboardInfos && keyboardInfos.size() >= 2) {
             Collections.sort(this.keyboardInfos, new Comparator<KeyboardInfo>() {
-                public int compare(KeyboardInfo arg0, KeyboardInfo arg1) {
-                    if (arg0.priority > arg1.priority) {
+                public int compare(KeyboardInfo first, KeyboardInfo second) {
+                    if (first.priority > second.priority) {
                         return -1;
-                    } else if (arg0.priority < arg1.priority) {
+                    } else if (first.priority < second.priority) {
                         return 1;
                     }
                     return 0;
@@ -109,20 +109,20 @@ public class ImeStateManager {
                 mTargetPackageName = activatedIMEPackageName;
             } else {
                 List<InputMethodInfo> imeInfos = PackageUtils.getIMEList(context);
-                String activePreLoadIme = "";
+                String enabledPreloadIme = "";
                 if (null != imeInfos) {
-                    activePreLoadIme = PackageUtils.getHitIMEPreloadPkgName(context, imeInfos);
+                    enabledPreloadIme = PackageUtils.getHitIMEPreloadPkgName(context, imeInfos);
                 }
-                if (TextUtils.isEmpty(activePreLoadIme)) {
-                    String unableIme = PackageUtils.getUnEnabledImePkgName(context);
-                    if (!TextUtils.isEmpty(unableIme)) {
-                        mTargetPackageName = unableIme;
+                if (TextUtils.isEmpty(enabledPreloadIme)) {
+                    String unEnabledIme = PackageUtils.getUnEnabledImePkgName(context);
+                    if (!TextUtils.isEmpty(unEnabledIme)) {
+                        mTargetPackageName = unEnabledIme;
                         return new InactiveState(mTargetPackageName);
                     }
                     //键盘列表中的全部未安装
                     return new NotInstalledState(keyboardInfos.get(0).packageName);
                 } else {
-                    mTargetPackageName = activePreLoadIme;
+                    mTargetPackageName = enabledPreloadIme;
                 }
 
             }

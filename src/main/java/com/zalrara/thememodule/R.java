@@ -8,6 +8,6 @@ public final class R {
         private string() {
         }
 
-        public static final int app_name = (int) (2131165296);
+        public static final int app_name = 2131165296;
     }
 }

@@ -91,25 +91,25 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
      * The first call only records the current time and reports nothing, so the earliest send
      * happens more than 24 hours after first use.
      */
-    private boolean needToSend(Context mContext) {
+    private boolean needToSend(Context context) {
         boolean res = false;
-        if (mContext == null){
+        if (context == null){
             return res;
         }
-        this.mContext = mContext;
-        SharedPreferences sp = mContext.getSharedPreferences("koala_last_report_time", Context.MODE_PRIVATE);
+        this.mContext = context;
+        SharedPreferences sp = context.getSharedPreferences("koala_last_report_time", Context.MODE_PRIVATE);
         long saveTime = sp.getLong("koala_last_report_time", 0);
         if (saveTime == 0){
             //Init
-            saveCurrentDate2Sp(mContext);
+            saveCurrentDate2Sp(context);
             //不上报
             res = false;
         } else {
-            long l = System.currentTimeMillis() - saveTime;
+            long elapsed = System.currentTimeMillis() - saveTime;
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. The timestamp is rewritten before the send, so
             // a failed send waits another full day.
-            if (l > 24 * 60 * 60 * 1000 ){
-                saveCurrentDate2Sp(mContext);
+            if (elapsed > 24 * 60 * 60 * 1000 ){
+                saveCurrentDate2Sp(context);
                 res = true;
             } else {
                 res = false;
@@ -139,7 +139,7 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
 
     /**
      * Returns "" when there are no rows or on an error, and the caller then skips sending and
-     * deleting.
+     * deleting. Column l is created by initTable but never read here.
      */
     private String readAllDatasToJson() {
 
@@ -219,12 +219,12 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
         return returnStr;
     }
 
-    private String base64Encode(String temp){
+    private String base64Encode(String text){
         String encode = "";
         try {
-            byte[] base64_encode = temp.getBytes("UTF-8");
-            if (base64_encode != null){
-                encode = Base64.encodeToString(base64_encode, BASE64ENCRYPTVALUE);
+            byte[] bytes = text.getBytes("UTF-8");
+            if (bytes != null){
+                encode = Base64.encodeToString(bytes, BASE64ENCRYPTVALUE);
                 if (TextUtils.isEmpty(encode)){
                     encode = "";
                 }
@@ -236,23 +236,20 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
         return encode;
     }
 
-    /**
-     * Column l is created by initTable but never read here.
-     */
-    private String base64Decode(String temp){
-        String encode = "";
-        byte[] base64_encode = Base64.decode(temp, BASE64ENCRYPTVALUE);
-        if (base64_encode != null) {
+    private String base64Decode(String encoded){
+        String decoded = "";
+        byte[] bytes = Base64.decode(encoded, BASE64ENCRYPTVALUE);
+        if (bytes != null) {
             try {
-                encode = new String(base64_encode,"UTF-8");
-                if (TextUtils.isEmpty(encode)) {
-                    encode = "";
+                decoded = new String(bytes,"UTF-8");
+                if (TextUtils.isEmpty(decoded)) {
+                    decoded = "";
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return encode;
+        return decoded;
     }
 
 
@@ -271,7 +268,7 @@ public class KikaReportAppDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int old, int n) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     @Override
