@@ -341,15 +341,13 @@ public class PushMsgContentElroTixList extends SugarRecord {
      * arrays.
      */
     public boolean verification() {
-        boolean openType = isSupportOpenType();
-        boolean style = isSupportStyle();
-        return openType && style;
+        return isSupportOpenType() && isSupportStyle();
     }
 
     private boolean isSupportOpenType() {
         boolean rst = false;
-        for (int open_type : SUPPORT_OPEN_TYPES) {
-            if (this.open_type == open_type) {
+        for (int type : SUPPORT_OPEN_TYPES) {
+            if (open_type == type) {
                 rst = true;
                 break;
             }
