@@ -31,9 +31,9 @@ public class LockViewFactory {
      * The inflated root must be a BaseView or the cast throws; it is inflated with no parent, so
      * layout params from the XML root are not applied until it is added to a container.
      */
-    public static View inflate(Context in, ViewType id, ViewInfo info) {
-        LayoutInflater inflater = (LayoutInflater) in.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        BaseView lockview = (BaseView) inflater.inflate(layoutRes[id.ordinal()], null);
+    public static View inflate(Context context, ViewType type, ViewInfo info) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        BaseView lockview = (BaseView) inflater.inflate(layoutRes[type.ordinal()], null);
         lockview.setViewInfo(info);
         return lockview;
     }
@@ -42,10 +42,10 @@ public class LockViewFactory {
      * Returns null when act or info is null. Otherwise the layout must contain a BaseView with id
      * root, or the cast fails or setViewInfo throws on null.
      */
-    public static View inflateToContent(Activity act, ViewType id, ViewInfo info) {
+    public static View inflateToContent(Activity act, ViewType type, ViewInfo info) {
         BaseView lockview = null;
         if (act != null && info != null) {
-            act.setContentView(layoutRes[id.ordinal()]);
+            act.setContentView(layoutRes[type.ordinal()]);
             lockview = (BaseView) act.findViewById(R.id.root);
             lockview.setViewInfo(info);
         }

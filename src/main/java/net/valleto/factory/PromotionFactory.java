@@ -42,12 +42,13 @@ public class PromotionFactory {
     }
 
     /**
-     * i selects the layout and the position in r, and r.valueAt(i) selects the background URL. For
-     * example, if r maps position 2 to 40, entry 2 uses PROMOTION_LAYOUT_RES[2] with BG_URLS[40].
+     * i selects the layout and the position in urlIndices, and urlIndices.valueAt(i) selects the
+     * background URL. For example, if urlIndices maps position 2 to 40, entry 2 uses
+     * PROMOTION_LAYOUT_RES[2] with BG_URLS[40].
      */
-    private static ViewInfo createWallpaperItem(int i, SparseIntArray r) {
+    private static ViewInfo createWallpaperItem(int i, SparseIntArray urlIndices) {
         int layoutId = PROMOTION_LAYOUT_RES[i];
-        return new ViewInfo(layoutId, layoutId, Promotion.PROMOTION_WALLPAPER, R.drawable.locker, BG_URLS[r.valueAt(i)], "fonts/Helvetica_LT_33_Thin_Extended.ttf", "fonts/Helvetica_LT_23_Ultra_Light_Extended.ttf", "fonts/Helvetica_LT_33_Thin_Extended.ttf");
+        return new ViewInfo(layoutId, layoutId, Promotion.PROMOTION_WALLPAPER, R.drawable.locker, BG_URLS[urlIndices.valueAt(i)], "fonts/Helvetica_LT_33_Thin_Extended.ttf", "fonts/Helvetica_LT_23_Ultra_Light_Extended.ttf", "fonts/Helvetica_LT_33_Thin_Extended.ttf");
     }
 
     public static List<ViewInfo> getLockers() {
@@ -96,14 +97,14 @@ public class PromotionFactory {
      * the shared static list, so a later call replaces the contents seen by earlier callers.
      */
     public static List<ViewInfo> getWallpapers() {
-        SparseIntArray catchs = new SparseIntArray(5);
+        SparseIntArray urlIndices = new SparseIntArray(5);
         Random r = new Random();
         // Rejection sampling: keys are 0..4 in insertion order, and values are unique URL indices.
         // This loop never ends if BG_URLS has fewer than 5 entries.
-        while (catchs.size() < 5) {
+        while (urlIndices.size() < 5) {
             int i = r.nextInt(BG_URLS.length);
-            if (catchs.indexOfValue(i) == -1) {
-                catchs.put(catchs.size(), i);
+            if (urlIndices.indexOfValue(i) == -1) {
+                urlIndices.put(urlIndices.size(), i);
             }
         }
 
@@ -111,7 +112,7 @@ public class PromotionFactory {
         // The count of 5 must not exceed PROMOTION_LAYOUT_RES.length, since each position also
         // selects a layout.
         for (int i = 0; i < 5; i++) {
-            addWallpaperItem(createWallpaperItem(i, catchs));
+            addWallpaperItem(createWallpaperItem(i, urlIndices));
         }
         return WALLPAPERS;
     }

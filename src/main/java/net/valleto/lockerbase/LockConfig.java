@@ -150,8 +150,7 @@ public class LockConfig {
 			intent.putExtra("uid", android.os.Process.myUid());
 			appCtx.sendBroadcast(intent);
 		}else {
-			Context ctx = appCtx;
-			ctx.getSharedPreferences("locker",Context.MODE_PRIVATE).edit().remove("bg_path").apply();
+			appCtx.getSharedPreferences("locker",Context.MODE_PRIVATE).edit().remove("bg_path").apply();
 		}
 	}
 

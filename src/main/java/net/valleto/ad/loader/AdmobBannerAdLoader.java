@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * <代码>AdmobBannerAdLoader</代码>是admob广告加载器<br>
+ * <code>AdmobBannerAdLoader</code>是admob广告加载器<br>
  *
  */
 public class AdmobBannerAdLoader {

@@ -70,8 +70,7 @@ public class BaseLockView extends RelativeLayout {
     public static BaseLockView inflate(Context context, ViewInfo viewInfo) {
         if (viewInfo != null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            BaseLockView view = (BaseLockView) inflater.inflate(viewInfo.layoutRes, null, false);
-            return view;
+            return (BaseLockView) inflater.inflate(viewInfo.layoutRes, null, false);
         }
         return null;
     }
@@ -80,10 +79,10 @@ public class BaseLockView extends RelativeLayout {
      * Needs onFinishInflate to have run first: mBackground and mWaveView are used without null
      * checks. A null argument leaves the view untouched and not inited.
      */
-    public void init(ViewInfo mViewInfo) {
-        if (mViewInfo != null) {
+    public void init(ViewInfo viewInfo) {
+        if (viewInfo != null) {
             inited = true;
-            this.mViewInfo = mViewInfo;
+            this.mViewInfo = viewInfo;
 
             // Font loading may fail and give null. The setTypeface helper then skips those views,
             // leaving their default typeface.
@@ -301,8 +300,8 @@ public class BaseLockView extends RelativeLayout {
      * Takes the missing percentage of the full charge time. For example, level 40 with the USB
      * value gives (100-40)*10800000/100 = 6480000 ms, 1 h 48 min.
      */
-    private long computeBatteryTime(long remainingTime, int currentBatteryLevel) {
-        return (100 - currentBatteryLevel) * remainingTime / 100;
+    private long computeBatteryTime(long fullChargeTime, int currentBatteryLevel) {
+        return (100 - currentBatteryLevel) * fullChargeTime / 100;
     }
 
     private String formatBatteryTime(long milliSecond) {
@@ -336,11 +335,11 @@ public class BaseLockView extends RelativeLayout {
     /**
      * 3 hours, used when charging over USB
      */
-    private long mChargeTime = 180 * 60 * 1000;
+    private long mUsbChargeTime = 180 * 60 * 1000;
     /**
      * 1.5 hours, used for any other charger
      */
-    private long mConsumeTime = 90 * 60 * 1000;
+    private long mOtherChargeTime = 90 * 60 * 1000;
 
     private boolean isCharged(Intent intent) {
         int state = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -368,9 +367,9 @@ public class BaseLockView extends RelativeLayout {
                 // Up to 93 the height is 18 + 0.8 * level, so 0 gives 18, 50 gives 58 and 93 gives
                 // 92. Above 93 it rises slowly: 94 gives 93 and 100 gives 94. A missing level (-1)
                 // takes this branch and gives 18.
-                mWaveHelper.setProgressValue((18 + (int) ((float) level * 0.8f)));
+                mWaveHelper.setProgressValue(18 + (int) (level * 0.8f));
             } else {
-                mWaveHelper.setProgressValue(93 + (int) (0.2f * (float) (level - 93)));
+                mWaveHelper.setProgressValue(93 + (int) (0.2f * (level - 93)));
             }
 
             // The estimate shows only while charging or full. At level 100 it is hidden, since no
@@ -379,9 +378,9 @@ public class BaseLockView extends RelativeLayout {
                 if (level == 100) {
                     hideRemainedDrainTime();
                 } else if (usbCharge) {
-                    setRemainedDrainTime(formatBatteryTime(computeBatteryTime(mChargeTime, level)));
+                    setRemainedDrainTime(formatBatteryTime(computeBatteryTime(mUsbChargeTime, level)));
                 } else {
-                    setRemainedDrainTime(formatBatteryTime(computeBatteryTime(mConsumeTime, level)));
+                    setRemainedDrainTime(formatBatteryTime(computeBatteryTime(mOtherChargeTime, level)));
                 }
             } else {
                 hideRemainedDrainTime();

@@ -61,8 +61,8 @@ public class LockScreen extends BaseView implements View.OnClickListener {
         super.onFinishInflate();
 
         wallpapers = (ImageView) findViewById(R.id.wallpapers);
-        // Tag 15 matches PROMOTION_ICON, so onClick treats the wallpaper as the promotion icon.
-        wallpapers.setTag(15);
+        // Tagged as the promotion icon, so onClick treats a wallpaper tap as a promotion icon click.
+        wallpapers.setTag(PROMOTION_ICON);
         wallpapers.setOnClickListener(this);
         slideToUnLock = (UnlockSlideView) findViewById(R.id.slide_bar);
         slideToUnLock.setChildView(findViewById(R.id.gradientView));
